@@ -10,6 +10,6 @@ public class Constants {
 
     static String FLURRY_ID = "YOUR_FLURRY_API_KEY";
 
-    static String AUTHENTICATION = "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT);
+    static String AUTHENTICATION = "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP);
 
 }

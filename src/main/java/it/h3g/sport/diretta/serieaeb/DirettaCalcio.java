@@ -149,7 +149,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
 
             Ion.with(this)
                     .load(Constants.MESSAGING_ENDPOINT)
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                     .setBodyParameters(parameters)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
@@ -310,7 +310,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
             // even if the removal failed, because the callback runs on error too.
             Ion.with(this)
                     .load(Constants.MESSAGING_ENDPOINT)
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                     .setBodyParameters(parameters)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
@@ -334,7 +334,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
                                          Log.d("Fuck", "Parameters: " + parameters);
                                          Ion.with(DirettaCalcio.this)
                                                  .load(Constants.MESSAGING_ENDPOINT)
-                                                 .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                                                 .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                                                  .setBodyParameters(parameters)
                                                  .asJsonObject()
                                                  .setCallback(new FutureCallback<JsonObject>() {
@@ -357,7 +357,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
 
             Ion.with(this)
                     .load(Constants.MESSAGING_ENDPOINT)
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                     .setBodyParameters(parameters)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
@@ -385,7 +385,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
 
                                         Ion.with(DirettaCalcio.this)
                                                 .load(Constants.MESSAGING_ENDPOINT)
-                                                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                                                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                                                 .setBodyParameters(parameters)
                                                 .asJsonObject()
                                                 .setCallback(new FutureCallback<JsonObject>() {
@@ -409,7 +409,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
 
                                                         Ion.with(DirettaCalcio.this)
                                                                 .load(Constants.MESSAGING_ENDPOINT)
-                                                                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                                                                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                                                                 .setBodyParameters(parameters)
                                                                 .asJsonObject()
                                                                 .setCallback(new FutureCallback<JsonObject>() {

@@ -306,7 +306,7 @@ public class LiveFragment extends Fragment {
             Log.d("URL", Constants.BASE_REQUEST_URL + "/" + path + "/diretta.json");
             Ion.with(getActivity())
                     .load(Constants.BASE_REQUEST_URL + "/" + path + "/diretta.json")
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override

@@ -107,7 +107,7 @@ public class NotificationsActivity extends AppCompatActivity {
         // file and replaces the adapter.
         Ion.with(this)
                 .load(Constants.BASE_REQUEST_URL + "/" + currentSerie + "/teams.json")
-                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
@@ -247,8 +247,8 @@ public class NotificationsActivity extends AppCompatActivity {
 
                     // The response is only logged. The local toggle and checkmarks have already
                     // changed whatever the server returns.
-                    Ion.with(NotificationsActivity.this, Constants.MESSAGING_ENDPOINT)
-                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    Ion.with(NotificationsActivity.this).load(Constants.MESSAGING_ENDPOINT)
+                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                             .setBodyParameters(parameters)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {
@@ -295,8 +295,8 @@ public class NotificationsActivity extends AppCompatActivity {
                     parameters.put("team_id", Arrays.asList("team_id", getItem(position).get("id")));
                     parameters.put("for_gol", Arrays.asList("team_id", view.isSelected() ? "1" : "0"));
 
-                    Ion.with(NotificationsActivity.this, Constants.MESSAGING_ENDPOINT)
-                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    Ion.with(NotificationsActivity.this).load(Constants.MESSAGING_ENDPOINT)
+                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                             .setBodyParameters(parameters)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {

@@ -81,7 +81,7 @@ public class NotificationsFragment extends Fragment {
 
         Ion.with(this)
                 .load(Constants.BASE_REQUEST_URL + "/" + path + "/teams.json")
-                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                                  @Override
@@ -223,8 +223,8 @@ public class NotificationsFragment extends Fragment {
                     parameters.put("for_news", Arrays.asList("team_id", v.isSelected() ? "1" : "0"));
                     // The response is only logged. The local toggle stays as set even if the
                     // request fails.
-                    Ion.with(getActivity(), Constants.MESSAGING_ENDPOINT)
-                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    Ion.with(getActivity()).load(Constants.MESSAGING_ENDPOINT)
+                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                             .setBodyParameters(parameters)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {
@@ -273,8 +273,8 @@ public class NotificationsFragment extends Fragment {
                     parameters.put("for_gol", Arrays.asList("team_id", v.isSelected() ? "1" : "0"));
                     // The response is only logged. The local toggle stays as set even if the
                     // request fails.
-                    Ion.with(getActivity(), Constants.MESSAGING_ENDPOINT)
-                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    Ion.with(getActivity()).load(Constants.MESSAGING_ENDPOINT)
+                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                             .setBodyParameters(parameters)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {

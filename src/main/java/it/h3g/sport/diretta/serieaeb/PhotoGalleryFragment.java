@@ -71,7 +71,7 @@ public class PhotoGalleryFragment extends Fragment {
 
             Ion.with(getActivity())
                     .load(Constants.BASE_REQUEST_URL + "/" + path + "/photogallery.json")
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.DEFAULT))
+                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override

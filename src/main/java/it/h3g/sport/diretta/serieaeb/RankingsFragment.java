@@ -129,7 +129,7 @@ public class RankingsFragment extends Fragment {
 			Log.d("URL", Constants.BASE_REQUEST_URL + "/" + path + "/classifica.json");
 			Ion.with(getActivity())
 			.load(Constants.BASE_REQUEST_URL + "/" + path + "/classifica.json")
-			.setHeader("Authorization", "Basic " + Base64.encodeToString("<REQUEST_USER>:<REQUEST_PASSWORD>".getBytes(), Base64.DEFAULT))
+			.setHeader("Authorization", "Basic " + Base64.encodeToString("<REQUEST_USER>:<REQUEST_PASSWORD>".getBytes(), Base64.NO_WRAP))
 			.asJsonObject()
 			.setCallback(
 				new FutureCallback<JsonObject>(){
