@@ -479,24 +479,16 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                 public int getCount() {
                         int realSize = list.size();
                         
-                        // Row count is the number of full rows plus one for a partial row. With 16
-                        // entries and 3 per row: 5 full rows plus 1 gives 6. The entry count
-                        // includes ad placeholders.
-                        int numberOfRows = realSize / numberOfNewsPerRow;
-                        int leftToAllocate = realSize % numberOfNewsPerRow;
-                        // A remainder is always below numberOfNewsPerRow, so any non-zero
-                        // remainder counts as exactly one row.
-                        if (leftToAllocate < numberOfNewsPerRow && leftToAllocate > 0) leftToAllocate = 1;
-                        
-                        // Adds extra rows only when the list holds 60 or more entries. For
-                        // example, 66 entries give 66/6 - 9 = 2 extra rows.
-                        int adSpacesNeeded = Math.max((realSize / 6) - 9, 0);
-                        
-                        // adAvailable is 0 throughout the shown code, so it adds nothing here
-                        // unless something sets it.
-                        int finalCount = adAvailable+numberOfRows+leftToAllocate+adSpacesNeeded;
-                        
-                        return finalCount;
+                        // With ad placeholders (one after every six news) getView maps each group of
+                        // seven entries to three rows: two of three news, then the ad row alone. A
+                        // search result has no placeholders and takes one row per three entries.
+                        if (hasAdRows())
+                                return realSize / 7 * 3 + (realSize % 7 + 2) / 3;
+                        return (realSize + 2) / 3;
+                }
+                
+                private boolean hasAdRows() {
+                        return list.size() > 6 && list.get(6).has("type");
                 }
                 
                 @Override
@@ -529,8 +521,8 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                         
                         // When adAvailable reaches numberOfNewsPerRow or more, the division above
                         // is negative for the first row. Pinning it to 0 makes row 0 start at item
-                        // 0.
-                        if (position == 0) rowCorrection = 0;
+                        // 0. A list without ad rows needs no correction.
+                        if (position == 0 || !hasAdRows()) rowCorrection = 0;
                         
                         // Maps a list row to the index of the first of up to numberOfNewsPerRow
                         // items that the row shows. With three per row and adAvailable at 0, rows

@@ -918,7 +918,7 @@ public class SelectLeagueFragment extends Fragment {
         bEuropaJ.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	((CampionatoApplication) getActivity().getApplication()).mSerie = "europaleaguegironeaj";	
+            	((CampionatoApplication) getActivity().getApplication()).mSerie = "europaleaguegironej";	
             	((CampionatoApplication) getActivity().getApplication()).serie = "Coppe";
             	((CampionatoApplication) getActivity().getApplication()).sottoSerie = "Europa League Girone J";
             	((CampionatoApplication) getActivity().getApplication()).barColor = getResources().getColor(R.color.coppe_color);

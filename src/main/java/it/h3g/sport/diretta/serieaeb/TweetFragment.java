@@ -1,0 +1,103 @@
+package it.h3g.sport.diretta.serieaeb;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
+/**
+ * Shows the tweets of the series held in CampionatoApplication.mSerie, from tweet.json.
+ */
+public class TweetFragment extends Fragment {
+
+    public TweetFragment() {}
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_tweet, container, false);
+
+        // Banner below the list, hidden if it fails to load.
+        final AdView bannerView = new AdView(getActivity());
+        bannerView.setAdSize(AdSize.BANNER);
+        bannerView.setAdUnitId(getString(R.string.banner_ad_unit_id_generic));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerView.loadAd(adRequest);
+        bannerView.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                bannerView.setVisibility(View.GONE);
+            }
+        });
+        view.addView(bannerView);
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        if (getView() != null) {
+            final String path = ((CampionatoApplication) getActivity().getApplication()).mSerie;
+
+            Ion.with(getActivity())
+                    .load(Constants.BASE_REQUEST_URL + "/" + path + "/tweet.json")
+                    .setHeader("Authorization", Constants.AUTHENTICATION)
+                    .asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
+                        @Override
+                        public void onCompleted(Exception e, JsonObject result) {
+                            // Expects a "tweet" array whose entries hold author, text and date.
+                            // A failed request or a malformed feed leaves the list empty.
+                            try {
+                                JsonArray jaTweets = result.getAsJsonArray("tweet");
+                                ListView lvTweets = (ListView) getView().findViewById(R.id.lvTweets);
+                                lvTweets.setAdapter(new TweetAdapter(getActivity(), jaTweets));
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
+                        }
+                    });
+        }
+    }
+
+    class TweetAdapter extends ArrayAdapter<JsonObject> {
+        private LayoutInflater mInflater;
+
+        public TweetAdapter(Context context, JsonArray items) {
+            super(context, 0);
+            for (int i = 0; i < items.size(); i++) {
+                add(items.get(i).getAsJsonObject());
+            }
+            mInflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = mInflater.inflate(R.layout.tweet_item, null);
+            CommonMethods.applyCustomFont(getActivity(), view);
+
+            ((TextView) view.findViewById(R.id.tvTweetAuthor)).setText(getItem(position).get("author").getAsString());
+            ((TextView) view.findViewById(R.id.tvTweetText)).setText(getItem(position).get("text").getAsString());
+            ((TextView) view.findViewById(R.id.tvTweetDate)).setText(getItem(position).get("date").getAsString());
+
+            return view;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Melsadex ad SDK's ad setting group ContentBehaviors: no setting is read here.
+package tv.melsadex.adserver.adData.setting;
+
+public class ContentBehaviors {
+}
