@@ -23,6 +23,9 @@ import java.util.Map;
 
 public class Backend {
 
+    /** The host that the app's Constants name; the feeds' full URLs on it are served from here. */
+    private static final String HOST = "http://app.example/";
+
     private final File root;
     private final HttpServer server;
     private final Map<String, String> appIds = new HashMap<String, String>();
@@ -89,8 +92,14 @@ public class Backend {
             send(exchange, 404, "text/plain", "Not found".getBytes("UTF-8"));
             return;
         }
-        String type = file.getName().endsWith(".json") ? "application/json" : Files.probeContentType(file.toPath());
-        send(exchange, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file.toPath()));
+        byte[] body = Files.readAllBytes(file.toPath());
+        String type = Files.probeContentType(file.toPath());
+        if (file.getName().endsWith(".json")) {
+            // Feeds name their pictures by full URL on the app's own host: this server.
+            body = new String(body, "UTF-8").replace(HOST, url() + "/").getBytes("UTF-8");
+            type = "application/json";
+        }
+        send(exchange, 200, type == null ? "application/octet-stream" : type, body);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
