@@ -37,6 +37,7 @@ public class Launch {
         System.out.println("Drawer: " + texts(activity.findViewById(R.id.llDrawerHeader)));
         for (int i = 0; i < drawer.getAdapter().getCount(); i++)
             System.out.println("  " + drawer.getAdapter().getItem(i));
+        System.out.println("  " + texts(activity.findViewById(R.id.bSelectLeague)) + texts(activity.findViewById(R.id.bCredits)));
         System.out.println("News rows:");
         for (int i = 0; i < lvNews.getAdapter().getCount(); i++)
             System.out.println("  " + texts(lvNews.getAdapter().getView(i, null, lvNews)));
