@@ -18,15 +18,9 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.Ion;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,57 +62,27 @@ public class StrikersFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         if (getView() != null) {
-            final String path = ((CampionatoApplication) getActivity().getApplication()).mSerie;
-            final File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "marcatori.json");
+            CommonMethods.loadFeed(getActivity(), "marcatori.json", new FutureCallback<JsonObject>() {
+                // Expects an "item" array, best scorer first; each entry's "@attributes"
+                // holds player, team_name, teamlogo and goals.
+                @Override
+                public void onCompleted(Exception e, JsonObject result) {
+                    JsonArray jaStrikers = result.getAsJsonArray("item");
+                    ArrayList<HashMap<String, String>> strikers = new ArrayList<>();
+                    for (int i = 0; i < jaStrikers.size(); i++) {
+                        JsonObject attributes = jaStrikers.get(i).getAsJsonObject().getAsJsonObject("@attributes");
+                        HashMap<String, String> striker = new HashMap<>();
+                        striker.put("player", attributes.get("player").getAsString());
+                        striker.put("team", attributes.get("team_name").getAsString());
+                        striker.put("logo", attributes.get("teamlogo").getAsString());
+                        striker.put("goals", attributes.get("goals").getAsString());
+                        strikers.add(striker);
+                    }
 
-            Ion.with(getActivity())
-                    .load(Constants.BASE_REQUEST_URL + "/" + path + "/marcatori.json")
-                    .setHeader("Authorization", Constants.AUTHENTICATION)
-                    .asJsonObject()
-                    .setCallback(new FutureCallback<JsonObject>() {
-                        @Override
-                        public void onCompleted(Exception e, JsonObject result) {
-                            if (result != null) {
-                                try {
-                                    file.getParentFile().mkdirs();
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    fos.write(result.toString().getBytes());
-                                    fos.close();
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
-                                }
-                                parseJSON(result);
-                            } else {
-                                // Leggo la risposta salvata
-                                try {
-                                    if (file.exists()) {
-                                        parseJSON(new JsonParser().parse(new InputStreamReader(new FileInputStream(file))).getAsJsonObject());
-                                    }
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
-                                }
-                            }
-                        }
-
-                        // Expects an "item" array, best scorer first; each entry's "@attributes"
-                        // holds player, team_name, teamlogo and goals.
-                        private void parseJSON(JsonObject result) {
-                            JsonArray jaStrikers = result.getAsJsonArray("item");
-                            ArrayList<HashMap<String, String>> strikers = new ArrayList<>();
-                            for (int i = 0; i < jaStrikers.size(); i++) {
-                                JsonObject attributes = jaStrikers.get(i).getAsJsonObject().getAsJsonObject("@attributes");
-                                HashMap<String, String> striker = new HashMap<>();
-                                striker.put("player", attributes.get("player").getAsString());
-                                striker.put("team", attributes.get("team_name").getAsString());
-                                striker.put("logo", attributes.get("teamlogo").getAsString());
-                                striker.put("goals", attributes.get("goals").getAsString());
-                                strikers.add(striker);
-                            }
-
-                            ListView lvStrikers = (ListView) getView().findViewById(R.id.lvStrikers);
-                            lvStrikers.setAdapter(new StrikersAdapter(getActivity(), strikers));
-                        }
-                    });
+                    ListView lvStrikers = (ListView) getView().findViewById(R.id.lvStrikers);
+                    lvStrikers.setAdapter(new StrikersAdapter(getActivity(), strikers));
+                }
+            });
         }
     }
 

@@ -17,14 +17,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.FutureCallback;
-import com.koushikdutta.ion.Ion;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 
 /**
  * Shows the tweets of the series held in CampionatoApplication.mSerie, from tweet.json.
@@ -61,44 +55,14 @@ public class TweetFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         if (getView() != null) {
-            final String path = ((CampionatoApplication) getActivity().getApplication()).mSerie;
-            final File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "tweet.json");
-
-            Ion.with(getActivity())
-                    .load(Constants.BASE_REQUEST_URL + "/" + path + "/tweet.json")
-                    .setHeader("Authorization", Constants.AUTHENTICATION)
-                    .asJsonObject()
-                    .setCallback(new FutureCallback<JsonObject>() {
-                        @Override
-                        public void onCompleted(Exception e, JsonObject result) {
-                            if (result != null) {
-                                try {
-                                    file.getParentFile().mkdirs();
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    fos.write(result.toString().getBytes());
-                                    fos.close();
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
-                                }
-                                parseJSON(result);
-                            } else {
-                                // Leggo la risposta salvata
-                                try {
-                                    if (file.exists()) {
-                                        parseJSON(new JsonParser().parse(new InputStreamReader(new FileInputStream(file))).getAsJsonObject());
-                                    }
-                                } catch (Exception e1) {
-                                    e1.printStackTrace();
-                                }
-                            }
-                        }
-
-                        // Expects a "tweet" array whose entries hold author, text and date.
-                        private void parseJSON(JsonObject result) {
-                            ListView lvTweets = (ListView) getView().findViewById(R.id.lvTweets);
-                            lvTweets.setAdapter(new TweetAdapter(getActivity(), result.getAsJsonArray("tweet")));
-                        }
-                    });
+            CommonMethods.loadFeed(getActivity(), "tweet.json", new FutureCallback<JsonObject>() {
+                // Expects a "tweet" array whose entries hold author, text and date.
+                @Override
+                public void onCompleted(Exception e, JsonObject result) {
+                    ListView lvTweets = (ListView) getView().findViewById(R.id.lvTweets);
+                    lvTweets.setAdapter(new TweetAdapter(getActivity(), result.getAsJsonArray("tweet")));
+                }
+            });
         }
     }
 
