@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import backend.Backend;
 
-/** Jobs 7 to 10, 12 and 13: the screens the drawer and the lists open, on feeds written here. */
+/** Jobs 7, 8 (the key), 9 and 13: the screens the drawer and the lists open, on feeds written here. */
 @RunWith(RobolectricTestRunner.class)
 public class NewScreensTest {
 
@@ -132,19 +132,6 @@ public class NewScreensTest {
     }
 
     @Test
-    public void calendarDayOpensItsMatchList() throws Exception {
-        feed("data/seriea/calendario.json", "{\"league\":[{\"@attributes\":{\"level\":\"1\",\"data_inizio\":\"25/10/14 15:00:00\"},\"match\":["
-                + String.format(MATCH, "") + "]}]}");
-        ListView days = open(main, 4, R.id.lvCalendarDays, 1);
-
-        MatchListActivity matchList = click(days, 0, MatchListActivity.class);
-        assertEquals("1\u00aa Giornata", title(matchList));
-        // A date separator, then the match.
-        ListView lv = open(matchList, -1, R.id.lvLiveMatches, 2);
-        assertEquals("Inter", text(lv.getAdapter().getView(1, null, lv), R.id.tvLeftTeamName));
-    }
-
-    @Test
     public void liveMatchShowsOverviewAndCommentaryOnlyWhenItHasAFeed() throws Exception {
         feed("data/seriea/diretta.json", "{\"league\":[{\"match\":[" + String.format(MATCH, COMMENTARY) + "," + String.format(MATCH, "") + "]}]}");
         feed("data/seriea/partite/1_dettaglio.json", "{\"match\":{\"@attributes\":{\"status\":\"TERMINATA\"},"
@@ -166,21 +153,6 @@ public class NewScreensTest {
         LiveMatchActivity noFeed = click(matches, 2, LiveMatchActivity.class);
         Host.await(() -> text(noFeed.findViewById(android.R.id.content), R.id.tvLeftTeamName).equals("Inter"));
         assertNull(((ListView) noFeed.findViewById(R.id.lvComments)).getAdapter());
-    }
-
-    @Test
-    public void galleryOpensItsFullPhotos() throws Exception {
-        String url = backend.url();
-        feed("data/seriea/photogallery.json", "{\"photogallery\":[{\"titolo\":\"Derby\",\"datecreated\":\"2014-10-25 22:10:00\",\"item\":["
-                + "{\"imageThumbnail\":\"" + url + "/1_t.png\",\"image\":\"" + url + "/1.png\"},"
-                + "{\"imageThumbnail\":\"" + url + "/2_t.png\",\"image\":\"" + url + "/2.png\"}]}]}");
-        ListView galleries = open(main, 7, R.id.lvPhotoGalleries, 1);
-
-        PhotoGalleryActivity gallery = click(galleries, 0, PhotoGalleryActivity.class);
-        ListView photos = (ListView) gallery.findViewById(R.id.lvPhotos);
-        assertEquals(2, photos.getAdapter().getCount());
-        View row = photos.getAdapter().getView(1, null, photos);
-        assertEquals(url + "/2.png", loading(row.findViewById(R.id.ivPhoto)));
     }
 
     @Test

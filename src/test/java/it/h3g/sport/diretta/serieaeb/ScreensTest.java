@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +41,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Jobs 6 (Live), 8 (Rankings list), 10 (Calendar), 11 (Teams), 12 (Photo gallery) and 15 (notification settings). */
+/** Jobs 6 (Live), 8 (Rankings list), 10 (Calendar and a day's matches), 11 (Teams), 12 (Photo gallery and its photos) and 15 (notification settings). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
@@ -182,6 +185,13 @@ public class ScreensTest {
         assertEquals(MatchListActivity.class.getName(), day.getComponent().getClassName());
         assertEquals("2ª Giornata", day.getStringExtra("title"));
         assertEquals(json(day2), json(day.getStringExtra("matches")));
+
+        MatchListActivity matchList = Robolectric.buildActivity(MatchListActivity.class, day).setup().get();
+        assertEquals("2ª Giornata", ((Toolbar) matchList.findViewById(R.id.toolbar_actionbar)).getTitle().toString());
+        // A date separator, then the match.
+        List<String> matches = rows((ListView) matchList.findViewById(R.id.lvLiveMatches));
+        assertEquals(2, matches.size());
+        assertTrue(matches.get(1).startsWith("Inter 2 - 1 TERMINATA Milan"));
     }
 
     @Test
@@ -215,6 +225,12 @@ public class ScreensTest {
         Intent gallery = click(activity, lv, 1);
         assertEquals(PhotoGalleryActivity.class.getName(), gallery.getComponent().getClassName());
         assertEquals(json(items), json(gallery.getStringExtra("galleryContent")));
+
+        ListView photos = (ListView) Robolectric.buildActivity(PhotoGalleryActivity.class, gallery).setup().get().findViewById(R.id.lvPhotos);
+        assertEquals(1, photos.getAdapter().getCount());
+        // Each photo's full image, without the size ImageLoader adds to its key.
+        ImageView photo = (ImageView) row(photos, 0).findViewById(R.id.ivPhoto);
+        assertEquals("http://x/3.png", ImageLoader.getInstance().getLoadingUriForView(photo).replaceAll("_\\d+x\\d+$", ""));
     }
 
     private List<Map<String, String>> updates() {
