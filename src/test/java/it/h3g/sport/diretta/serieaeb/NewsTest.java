@@ -111,6 +111,8 @@ public class NewsTest {
         DirettaCalcio activity = start();
 
         awaitRows(list(activity), "[N1 N2 N3, N4 N5 N6, ad, N7 N8]");
+        // The Melsadex placement above the list finds no ad and folds away.
+        Host.await(() -> activity.findViewById(R.id.melsadex_adview).getVisibility() == View.GONE);
         View hint = activity.findViewById(R.id.hintOverlay);
         assertEquals(View.VISIBLE, hint.getVisibility());
         hint.performClick();
