@@ -18,8 +18,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Backend {
 
@@ -31,6 +33,7 @@ public class Backend {
     private final Map<String, String> appIds = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, Map<String, String>> subscriptions = new HashMap<String, Map<String, String>>();
+    private final Set<String> refused = new HashSet<String>();
     private final List<Map<String, String>> posts = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private int lastUtknid;
 
@@ -67,6 +70,11 @@ public class Backend {
         if (!appIds.containsKey(bundleId))
             appIds.put(bundleId, String.valueOf(appIds.size() + 1));
         return appIds.get(bundleId);
+    }
+
+    /** From now on answers action with the error form, as a backend that can't serve it does. */
+    public synchronized void refuse(String action) {
+        refused.add(action);
     }
 
     /** "app_id/utknid" -> the push token held for that device. */
@@ -126,6 +134,7 @@ public class Backend {
 
     private synchronized String message(Map<String, String> f) {
         String action = f.get("action");
+        if (refused.contains(action)) return error(action + " refused");
         if ("getAppID".equals(action)) {
             if (!has(f, "bundle_id")) return error("bundle_id missing");
             String appId = appIds.get(f.get("bundle_id"));

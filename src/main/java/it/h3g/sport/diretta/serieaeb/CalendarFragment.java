@@ -68,9 +68,8 @@ public class CalendarFragment extends Fragment {
         super.onStart();
 
         if (!CommonMethods.getBooleanFromDefaults(getActivity(), "show_interstitial")) {
+            ((DirettaCalcio) getActivity()).showInterstitial();
         }
-
-        ((DirettaCalcio) getActivity()).showInterstitial();
 
     }
 
@@ -101,9 +100,9 @@ public class CalendarFragment extends Fragment {
                             try {
                                 File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator);
                                 file.mkdirs();
-                                FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "calendario.json");
-                                fos.write(result.toString().getBytes());
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "calendario.json")) {
+                                    fos.write(result.toString().getBytes());
+                                }
                             } catch (Exception ee) {
                                 ee.printStackTrace();
 
@@ -117,8 +116,9 @@ public class CalendarFragment extends Fragment {
                             try {
                                 File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "calendario.json");
                                 if (file.exists()) {
-                                    FileInputStream fis = new FileInputStream(file);
-                                    parseJSON(new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject());
+                                    try (FileInputStream fis = new FileInputStream(file)) {
+                                        parseJSON(new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject());
+                                    }
                                 }
                             } catch (Exception ee) {
                                 ee.printStackTrace();

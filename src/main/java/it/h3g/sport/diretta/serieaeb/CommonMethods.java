@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.koushikdutta.async.future.FutureCallback;
@@ -17,6 +18,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * Helpers shared by the screens: the stored defaults (the default SharedPreferences) and the
@@ -53,6 +56,31 @@ public class CommonMethods {
     }
 
     /**
+     * Lines the saved toggles up with teams: each team gets the entry saved under its id (an entry
+     * saved without one keeps its position), or both toggles off; every entry keeps its team's id.
+     */
+    public static JsonArray checkmarksFor(List<HashMap<String, String>> teams, JsonArray saved) {
+        JsonArray checkmarks = new JsonArray();
+        for (int i = 0; i < teams.size(); i++) {
+            String id = teams.get(i).get("id");
+            JsonObject checkmark = null;
+            for (int j = 0; j < saved.size(); j++) {
+                JsonObject entry = saved.get(j).getAsJsonObject();
+                if (entry.has("id") ? entry.get("id").getAsString().equals(id) : j == i)
+                    checkmark = entry;
+            }
+            if (checkmark == null) {
+                checkmark = new JsonObject();
+                checkmark.addProperty("news", false);
+                checkmark.addProperty("goals", false);
+            }
+            checkmark.addProperty("id", id);
+            checkmarks.add(checkmark);
+        }
+        return checkmarks;
+    }
+
+    /**
      * Asks for the league's feed, BASE_REQUEST_URL/<mSerie>/<name>, saves the answer under
      * getFilesDir()/<mSerie>/ and hands it to show; when the request gives nothing, show gets the
      * saved copy, if there is one.
@@ -71,11 +99,13 @@ public class CommonMethods {
                         try {
                             if (result != null) {
                                 file.getParentFile().mkdirs();
-                                FileOutputStream fos = new FileOutputStream(file);
-                                fos.write(result.toString().getBytes());
-                                fos.close();
+                                try (FileOutputStream fos = new FileOutputStream(file)) {
+                                    fos.write(result.toString().getBytes());
+                                }
                             } else if (file.exists()) {
-                                result = new JsonParser().parse(new InputStreamReader(new FileInputStream(file))).getAsJsonObject();
+                                try (FileInputStream fis = new FileInputStream(file)) {
+                                    result = new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject();
+                                }
                             }
                         } catch (Exception e1) {
                             e1.printStackTrace();

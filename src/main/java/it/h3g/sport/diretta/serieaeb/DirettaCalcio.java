@@ -15,7 +15,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
-import android.util.Base64;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -149,7 +148,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
 
             Ion.with(this)
                     .load(Constants.MESSAGING_ENDPOINT)
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                    .setHeader("Authorization", Constants.AUTHENTICATION)
                     .setBodyParameters(parameters)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
@@ -310,7 +309,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
             // even if the removal failed, because the callback runs on error too.
             Ion.with(this)
                     .load(Constants.MESSAGING_ENDPOINT)
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                    .setHeader("Authorization", Constants.AUTHENTICATION)
                     .setBodyParameters(parameters)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
@@ -334,7 +333,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
                                          Log.d("Fuck", "Parameters: " + parameters);
                                          Ion.with(DirettaCalcio.this)
                                                  .load(Constants.MESSAGING_ENDPOINT)
-                                                 .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                                                 .setHeader("Authorization", Constants.AUTHENTICATION)
                                                  .setBodyParameters(parameters)
                                                  .asJsonObject()
                                                  .setCallback(new FutureCallback<JsonObject>() {
@@ -357,7 +356,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
 
             Ion.with(this)
                     .load(Constants.MESSAGING_ENDPOINT)
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                    .setHeader("Authorization", Constants.AUTHENTICATION)
                     .setBodyParameters(parameters)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
@@ -385,13 +384,17 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
 
                                         Ion.with(DirettaCalcio.this)
                                                 .load(Constants.MESSAGING_ENDPOINT)
-                                                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                                                .setHeader("Authorization", Constants.AUTHENTICATION)
                                                 .setBodyParameters(parameters)
                                                 .asJsonObject()
                                                 .setCallback(new FutureCallback<JsonObject>() {
                                                     @Override
                                                     public void onCompleted(Exception e, JsonObject result) {
                                                         Log.d("HomplyTests", "Result: " + result);
+                                                        // A failed request or the error form (no "data") ends
+                                                        // the chain, as it does for getAppID.
+                                                        if (result == null || !result.has("data"))
+                                                            return;
 
                                                         // The IDs are saved only at this point, after both
                                                         // have been received. A break earlier in the chain
@@ -409,7 +412,7 @@ public class DirettaCalcio extends AppCompatActivity implements NavigationDrawer
 
                                                         Ion.with(DirettaCalcio.this)
                                                                 .load(Constants.MESSAGING_ENDPOINT)
-                                                                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                                                                .setHeader("Authorization", Constants.AUTHENTICATION)
                                                                 .setBodyParameters(parameters)
                                                                 .asJsonObject()
                                                                 .setCallback(new FutureCallback<JsonObject>() {

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,9 +161,8 @@ public class LiveFragment extends Fragment {
 
         boolean show_interstitial = CommonMethods.getBooleanFromDefaults(getActivity(), "show_interstitial");
         if (!show_interstitial) {
+            showInterstitial();
         }
-
-        showInterstitial();
 
         // Parses the argument directly. Any parse error stops the loop, but the adapter set so far
         // stays, so the list shows the matches before the failing one.
@@ -306,7 +304,7 @@ public class LiveFragment extends Fragment {
             Log.d("URL", Constants.BASE_REQUEST_URL + "/" + path + "/diretta.json");
             Ion.with(getActivity())
                     .load(Constants.BASE_REQUEST_URL + "/" + path + "/diretta.json")
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                    .setHeader("Authorization", Constants.AUTHENTICATION)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
@@ -322,8 +320,11 @@ public class LiveFragment extends Fragment {
                                         File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator);
                                         file.mkdirs();
                                         fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "diretta.json");
-                                        fos.write(result.toString().getBytes());
-                                        fos.close();
+                                        try {
+                                            fos.write(result.toString().getBytes());
+                                        } finally {
+                                            fos.close();
+                                        }
 
                                     } catch (Exception someException) {
                                         someException.printStackTrace();
@@ -343,8 +344,9 @@ public class LiveFragment extends Fragment {
                                     // saved copy throws.
                                     File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "diretta.json");
                                     if (file.exists()) {
-                                        FileInputStream fis = new FileInputStream(file);
-                                        parseJSONResponse(new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject());
+                                        try (FileInputStream fis = new FileInputStream(file)) {
+                                            parseJSONResponse(new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject());
+                                        }
                                     }
 
                                 } catch (Exception savedException) {

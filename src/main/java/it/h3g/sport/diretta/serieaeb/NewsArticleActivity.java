@@ -123,9 +123,9 @@ public class NewsArticleActivity extends AppCompatActivity {
             finish();
         else if(item.getItemId() == R.id.miScaleText) {
             // Converts the text size from px back to sp, e.g. 48 px at scaledDensity 3.0 gives 16.
-            // Each press cycles 14 → 16 → 18 → 14. The cast truncates, so a size that is not
-            // exactly one of these three values matches no case and stays unchanged.
-            switch((int)(tvArticleContent.getTextSize() / getResources().getDisplayMetrics().scaledDensity)) {
+            // Each press cycles 14 → 16 → 18 → 14. The ratio is rounded, since the float products
+            // of density and font scale can leave it just below the size (13.999999).
+            switch(Math.round(tvArticleContent.getTextSize() / getResources().getDisplayMetrics().scaledDensity)) {
                 case 14:
                     tvArticleContent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                     break;

@@ -137,7 +137,10 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                         @Override
                         public boolean onMenuItemClick(MenuItem menuItem) {
                                 
-                                filteredNews.clear();
+                                // Empties the list shown while the feed reloads, telling the
+                                // ListView; before the first load there is none.
+                                if(lvNews.getAdapter() != null)
+                                        ((NewsAdapter) lvNews.getAdapter()).clear();
                                 refreshNews();
                                 
                                 return true;
@@ -328,9 +331,9 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
 			        		File mylocaldir = new File(getActivity().getFilesDir().getPath() +File.separator+ path +File.separator);
 			        		mylocaldir.mkdirs();
 
-							FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() +File.separator+ path +File.separator + (cm ? "calciomercato.json" : "news.json") );
-							fos.write(result.toString().getBytes());
-							fos.close();
+							try (FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() +File.separator+ path +File.separator + (cm ? "calciomercato.json" : "news.json") )) {
+								fos.write(result.toString().getBytes());
+							}
 						} catch (FileNotFoundException e1) {
 							e1.printStackTrace();
 						} catch (IOException e1) {
@@ -347,12 +350,12 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
 				        			// network, nothing is parsed and the list view keeps whatever
 				        			// adapter it already had.
 				        			if(resultFile.exists()){
-				        				FileInputStream fis;
-				        				fis = new FileInputStream(resultFile);
-				        				JsonObject savedResult = new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject();
-				        				parseNews(savedResult);
+				        				try (FileInputStream fis = new FileInputStream(resultFile)) {
+				        					JsonObject savedResult = new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject();
+				        					parseNews(savedResult);
+				        				}
 				        			}
-								} catch (FileNotFoundException ex) {
+								} catch (IOException ex) {
 									ex.printStackTrace();
 								}
 				        	}
@@ -360,6 +363,8 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
 			        }
 			        
 			        private void parseNews(JsonObject result){
+			        	// Another refresh may have filled news since this one cleared it.
+			        	news.clear();
 		        		// channel.item is accepted either as an array of items or as a single
 		        		// object. The exact-class checks mean any other element type adds no
 		        		// items, but the placeholder and adapter steps below still run.
@@ -536,9 +541,10 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                         
                         System.err.println("rowType "+rowType+" real position: "+position+" actualPosition: "+pos);
                         
-                        if (convertView == null) {
-                                // The shared AdView is returned with no holder and no tag. A
-                                // recycled AdView is later recognised by that missing tag.
+                        // The ListView declares a single view type, so the view offered for reuse
+                        // may be the AdView (it has no ViewHolder tag) or a news row for an ad row.
+                        if (convertView == null || rowType == 0 || !(convertView.getTag() instanceof ViewHolder)) {
+                                // The shared AdView is returned with no holder and no tag.
                                 if(rowType == 0)
                                         return adView;
                                 
@@ -582,8 +588,7 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                 convertView.setTag(holder);
                         } else {
                                 
-                                // With a single declared view type, a recycled view can be either
-                                // a news row or the AdView. Only news rows carry a ViewHolder tag.
+                                // Only news rows, with their ViewHolder tag, are reused here.
                                 if (convertView.getTag() instanceof ViewHolder){
                                         System.err.println("ViewHolder");
                                         holder = ((ViewHolder) convertView.getTag());
@@ -596,6 +601,13 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                         if((item != null && item.has("type") && item.get("type").getAsString().equals("ad")) || !(holder instanceof ViewHolder)){//se sono al banner prendo solo la view e mi fermo. Anche se non ho aggiornato la view alla fine mi restituira' il tag
                                 
                         }else if(item != null){
+                                
+                                // A reused row may have had a slot or a date hidden.
+                                holder.tvNewsDate.setVisibility(View.VISIBLE);
+                                holder.rlFirstNews.setVisibility(View.VISIBLE);
+                                holder.tvFirstNewsDate.setVisibility(View.VISIBLE);
+                                holder.rlSecondNews.setVisibility(View.VISIBLE);
+                                holder.tvSecondNewsDate.setVisibility(View.VISIBLE);
                                 
                                 if(item.has("enclosure")){
                                         JsonArray enclosures = item.get("enclosure").getAsJsonArray();
@@ -668,12 +680,15 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                         JsonElement jeTitle = item.get("title");
                                                         if(jeTitle != null){
                                                                 Intent i = new Intent(context, NewsArticleActivity.class);
-                                                                // Extras are filled in order. The first missing
-                                                                // field (pubDate, subtitle, description or
-                                                                // enclosure) throws and leaves every later extra
-                                                                // unset. The catch then sets only articleDate, to
-                                                                // "".
+                                                                // Extras are filled in order, title, subtitle and
+                                                                // content first. The first missing field (subtitle,
+                                                                // description, pubDate or enclosure) throws and
+                                                                // leaves every later extra unset. The catch then
+                                                                // sets only articleDate, to "".
                                                                 try{
+	                                                                i.putExtra("articleTitle", item.get("title").getAsString());
+	                                                                i.putExtra("articleSubtitle", item.get("subtitle").getAsString());
+	                                                                i.putExtra("articleContent", item.get("description").getAsString());
 	                                                                //2014-10-23 18:00:07 +0000
 	                                                                String oldFormat="yyyy-MM-dd kk:mm:ss ZZZ";
 	                                                                
@@ -687,9 +702,6 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
 	                                                                SimpleDateFormat dateFormat = new SimpleDateFormat(newFormat);
 	                                                        
 	                                                                i.putExtra("articleDate", dateFormat.format(date));
-	                                                                i.putExtra("articleTitle", item.get("title").getAsString());
-	                                                                i.putExtra("articleSubtitle", item.get("subtitle").getAsString());
-	                                                                i.putExtra("articleContent", item.get("description").getAsString());
 	                                                                i.putExtra("photoURL", item.get("enclosure").getAsJsonArray().get(0).getAsJsonObject().get("@attributes").getAsJsonObject().get("url").getAsString());
 	                                                    
                                                                 }catch(Exception e){
@@ -785,6 +797,9 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                                                         Intent i = new Intent(context, NewsArticleActivity.class);
                                                                                 
                                                                                         try{
+	                                                                                        i.putExtra("articleTitle", item.get("title").getAsString());
+	                                                                                        i.putExtra("articleSubtitle", item.get("subtitle").getAsString());
+	                                                                                        i.putExtra("articleContent", item.get("description").getAsString());
 	                                                                                        //2014-10-23 18:00:07 +0000
 	                                                                                        String oldFormat="yyyy-MM-dd kk:mm:ss ZZZ";
 	                                                                                        
@@ -798,9 +813,6 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
 	                                                                                        SimpleDateFormat dateFormat = new SimpleDateFormat(newFormat);
 	                                                                                
 	                                                                                        i.putExtra("articleDate", dateFormat.format(date));
-	                                                                                        i.putExtra("articleTitle", item.get("title").getAsString());
-	                                                                                        i.putExtra("articleSubtitle", item.get("subtitle").getAsString());
-	                                                                                        i.putExtra("articleContent", item.get("description").getAsString());
 	                                                                                        i.putExtra("photoURL", item.get("enclosure").getAsJsonArray().get(0).getAsJsonObject().get("@attributes").getAsJsonObject().get("url").getAsString());
                                                                                         }catch(Exception e){
                                                                                         	i.putExtra("articleDate", "");
@@ -891,6 +903,9 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                                                         Intent i = new Intent(context, NewsArticleActivity.class);
                                                                                                 
                                                                                         try{
+	                                                                                        i.putExtra("articleTitle", item.get("title").getAsString());
+	                                                                                        i.putExtra("articleSubtitle", item.get("subtitle").getAsString());
+	                                                                                        i.putExtra("articleContent", item.get("description").getAsString());
 	                                                                                        //2014-10-23 18:00:07 +0000
 	                                                                                        String oldFormat="yyyy-MM-dd kk:mm:ss ZZZ";
 	                                                                                                        
@@ -904,9 +919,6 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
 	                                                                                        SimpleDateFormat dateFormat = new SimpleDateFormat(newFormat);
 	                                                
 	                                                                                        i.putExtra("articleDate", dateFormat.format(date));
-	                                                                                        i.putExtra("articleTitle", item.get("title").getAsString());
-	                                                                                        i.putExtra("articleSubtitle", item.get("subtitle").getAsString());
-	                                                                                        i.putExtra("articleContent", item.get("description").getAsString());
 	                                                                                        i.putExtra("photoURL", item.get("enclosure").getAsJsonArray().get(0).getAsJsonObject().get("@attributes").getAsJsonObject().get("url").getAsString());
                                                                                         }catch(Exception e){
                                                                                         	i.putExtra("articleDate", "");

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -48,8 +47,8 @@ public class NotificationsActivity extends AppCompatActivity {
     protected Toolbar mActionBarToolbar;
 
     /**
-     * Holds one object per team with "news" and "goals" booleans, in the same order as the team
-     * list. It stays null until the first load completes, so onStop saves nothing before then.
+     * Holds one object per team with its "id" and the "news" and "goals" booleans, in the same
+     * order as the team list. It stays null until the first load completes, so onStop saves nothing before then.
      */
     JsonArray checkmarks;
 
@@ -107,11 +106,14 @@ public class NotificationsActivity extends AppCompatActivity {
         // file and replaces the adapter.
         Ion.with(this)
                 .load(Constants.BASE_REQUEST_URL + "/" + currentSerie + "/teams.json")
-                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                .setHeader("Authorization", Constants.AUTHENTICATION)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        // A failed request (offline, server error) leaves the list empty.
+                        if (result == null)
+                            return;
                         // Crea l'array interno di teams
                         JsonArray jaTeams = result.getAsJsonArray("team");
 
@@ -134,12 +136,12 @@ public class NotificationsActivity extends AppCompatActivity {
                             // handled below.
                             File file = new File(getFilesDir().getPath() + File.separator + currentSerie + File.separator);
                             file.mkdirs();
-                            FileInputStream fis = new FileInputStream(getFilesDir().getPath() + File.separator + currentSerie + File.separator + "checkmarks.json");
-                            checkmarks = new JsonParser().parse(new InputStreamReader(fis)).getAsJsonArray();
+                            try (FileInputStream fis = new FileInputStream(getFilesDir().getPath() + File.separator + currentSerie + File.separator + "checkmarks.json")) {
+                                checkmarks = new JsonParser().parse(new InputStreamReader(fis)).getAsJsonArray();
+                            }
                         } catch(FileNotFoundException e1) {
                             // The default is one entry per team with both flags false, matching
-                            // jaTeams in count and order. A saved file is used as-is, and getView
-                            // indexes it by the same position as the team list.
+                            // jaTeams in count and order.
                             checkmarks = new JsonArray();
                             for(int i = 0; i < jaTeams.size(); i++) {
                                 JsonObject checkmark = new JsonObject();
@@ -147,7 +149,12 @@ public class NotificationsActivity extends AppCompatActivity {
                                 checkmark.addProperty("goals", false);
                                 checkmarks.add(checkmark);
                             }
+                        } catch (IOException e1) {
+                            e1.printStackTrace();
                         }
+                        // getView indexes checkmarks by the position of the team list, so the
+                        // saved entries are lined up with the teams fetched now.
+                        checkmarks = CommonMethods.checkmarksFor(teams, checkmarks);
 
                         // The adapter is set only after checkmarks is assigned, because getView
                         // reads it by position.
@@ -169,9 +176,9 @@ public class NotificationsActivity extends AppCompatActivity {
                 String currentSerie = ((CampionatoApplication) getApplication()).mSerie;
                 File file = new File(getFilesDir().getPath() + File.separator + currentSerie + File.separator);
                 file.mkdirs();
-                FileOutputStream fos = new FileOutputStream(getFilesDir().getPath() + File.separator + currentSerie + File.separator + "checkmarks.json");
-                fos.write(checkmarks.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(getFilesDir().getPath() + File.separator + currentSerie + File.separator + "checkmarks.json")) {
+                    fos.write(checkmarks.toString().getBytes());
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -248,7 +255,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     // The response is only logged. The local toggle and checkmarks have already
                     // changed whatever the server returns.
                     Ion.with(NotificationsActivity.this).load(Constants.MESSAGING_ENDPOINT)
-                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                            .setHeader("Authorization", Constants.AUTHENTICATION)
                             .setBodyParameters(parameters)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {
@@ -296,7 +303,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     parameters.put("for_gol", Arrays.asList("team_id", view.isSelected() ? "1" : "0"));
 
                     Ion.with(NotificationsActivity.this).load(Constants.MESSAGING_ENDPOINT)
-                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                            .setHeader("Authorization", Constants.AUTHENTICATION)
                             .setBodyParameters(parameters)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {

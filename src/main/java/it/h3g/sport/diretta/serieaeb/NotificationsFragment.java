@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +42,7 @@ import java.util.List;
  */
 public class NotificationsFragment extends Fragment {
     /**
-     * Entry i holds the "news" and "goals" booleans for team i in teams.json order. Rows read it
+     * Entry i holds the "id", "news" and "goals" of team i in teams.json order. Rows read it
      * by list position, so it needs one entry per team in that same order. It stays null until the
      * team list has loaded.
      */
@@ -81,7 +80,7 @@ public class NotificationsFragment extends Fragment {
 
         Ion.with(this)
                 .load(Constants.BASE_REQUEST_URL + "/" + path + "/teams.json")
-                .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                .setHeader("Authorization", Constants.AUTHENTICATION)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                                  @Override
@@ -109,8 +108,9 @@ public class NotificationsFragment extends Fragment {
                                                  // has a directory to write into.
                                                  File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator);
                                                  file.mkdirs();
-                                                 FileInputStream fis = new FileInputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "checkmarks.json");
-                                                 checkmarks = new JsonParser().parse(new InputStreamReader(fis)).getAsJsonArray();
+                                                 try (FileInputStream fis = new FileInputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "checkmarks.json")) {
+                                                     checkmarks = new JsonParser().parse(new InputStreamReader(fis)).getAsJsonArray();
+                                                 }
                                              } catch (FileNotFoundException fe) {
                                                  // First run for this series: one entry per team,
                                                  // both toggles off.
@@ -121,7 +121,12 @@ public class NotificationsFragment extends Fragment {
                                                      checkmark.addProperty("goals", false);
                                                      checkmarks.add(checkmark);
                                                  }
+                                             } catch (IOException ie) {
+                                                 ie.printStackTrace();
                                              }
+                                             // A file saved for another team list (an earlier
+                                             // season) is lined up with the teams fetched now.
+                                             checkmarks = CommonMethods.checkmarksFor(teams, checkmarks);
 
                                              final ListView lvTeams = (ListView) getView().findViewById(R.id.lvTeams);
                                              lvTeams.setAdapter(new NotificationsAdapter(getActivity(), teams));
@@ -144,9 +149,9 @@ public class NotificationsFragment extends Fragment {
                 File file = new File(getActivity().getFilesDir().getPath() + path + File.separator);
                 file.mkdirs();
 
-                FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "checkmarks.json");
-                fos.write(checkmarks.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "checkmarks.json")) {
+                    fos.write(checkmarks.toString().getBytes());
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -224,7 +229,7 @@ public class NotificationsFragment extends Fragment {
                     // The response is only logged. The local toggle stays as set even if the
                     // request fails.
                     Ion.with(getActivity()).load(Constants.MESSAGING_ENDPOINT)
-                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                            .setHeader("Authorization", Constants.AUTHENTICATION)
                             .setBodyParameters(parameters)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {
@@ -274,7 +279,7 @@ public class NotificationsFragment extends Fragment {
                     // The response is only logged. The local toggle stays as set even if the
                     // request fails.
                     Ion.with(getActivity()).load(Constants.MESSAGING_ENDPOINT)
-                            .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                            .setHeader("Authorization", Constants.AUTHENTICATION)
                             .setBodyParameters(parameters)
                             .asJsonObject()
                             .setCallback(new FutureCallback<JsonObject>() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +70,7 @@ public class PhotoGalleryFragment extends Fragment {
 
             Ion.with(getActivity())
                     .load(Constants.BASE_REQUEST_URL + "/" + path + "/photogallery.json")
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                    .setHeader("Authorization", Constants.AUTHENTICATION)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override

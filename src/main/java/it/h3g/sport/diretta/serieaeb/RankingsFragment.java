@@ -111,9 +111,8 @@ public class RankingsFragment extends Fragment {
     public void onStart(){
     	super.onStart();
     	if(!CommonMethods.getBooleanFromDefaults(getActivity(), "show_interstitial")){
-    		
+    		((DirettaCalcio)getActivity()).showInterstitial();
     	}
-    	((DirettaCalcio)getActivity()).showInterstitial();
     }
 	
 	@Override
@@ -135,6 +134,9 @@ public class RankingsFragment extends Fragment {
 				new FutureCallback<JsonObject>(){
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
+						// The user may have left the screen before the answer came.
+						if(getView() == null)
+							return;
 						// A null result means the request gave no JSON. In that case the saved
 						// copy is shown, and if none exists the list stays unset.
 						if(result!=null){
@@ -146,9 +148,9 @@ public class RankingsFragment extends Fragment {
 						        // logged and the fresh data is still shown.
 						        File dir = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator);
 						        dir.mkdirs();
-						        FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "classifica.json");
-						        fos.write(result.toString().getBytes());
-						        fos.close();
+						        try(FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "classifica.json")){
+						        	fos.write(result.toString().getBytes());
+						        }
 							}catch(Exception e1){e1.printStackTrace();}
 							parseJSON(result);
 						}else{
@@ -158,8 +160,9 @@ public class RankingsFragment extends Fragment {
 							try{
 								File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "classifica.json");
 								if(file.exists()){
-									FileInputStream fis = new FileInputStream(file);
-									parseJSON(new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject());
+									try(FileInputStream fis = new FileInputStream(file)){
+										parseJSON(new JsonParser().parse(new InputStreamReader(fis)).getAsJsonObject());
+									}
 								}
 							}catch(Exception e1){e1.printStackTrace();}
 						}

@@ -67,6 +67,9 @@ public class StrikersFragment extends Fragment {
                 // holds player, team_name, teamlogo and goals.
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
+                    // The user may have left the screen before the answer came.
+                    if (getView() == null)
+                        return;
                     JsonArray jaStrikers = result.getAsJsonArray("item");
                     ArrayList<HashMap<String, String>> strikers = new ArrayList<>();
                     for (int i = 0; i < jaStrikers.size(); i++) {

@@ -128,8 +128,8 @@ public class TeamDetailsActivity extends AppCompatActivity {
 		// stripped; 6 is their length. "A<br /><br />Dati a cura di X" becomes "A".
 		if(palmares.contains("Dati a cura di")){
 			palmares = palmares.substring(0, palmares.indexOf("Dati a cura di"));
-			Log.d("test", palmares.substring(palmares.length()-6));
-			while(palmares.substring(palmares.length()-6).equals("<br />")){
+			Log.d("test", palmares.substring(Math.max(0, palmares.length()-6)));
+			while(palmares.endsWith("<br />")){
 				palmares = palmares.substring(0, palmares.length()-6);
 			}
 			// "<p>" tags are removed only when the attribution was found.

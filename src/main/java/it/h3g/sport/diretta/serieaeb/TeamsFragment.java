@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +60,7 @@ public class TeamsFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (!CommonMethods.getBooleanFromDefaults(getActivity(), "show_interstitial")) ;
+        if (!CommonMethods.getBooleanFromDefaults(getActivity(), "show_interstitial"))
         {
             // Show interstitial ad
             ((DirettaCalcio) getActivity()).showInterstitial();
@@ -111,11 +110,14 @@ public class TeamsFragment extends Fragment {
 
             Ion.with(getActivity())
                     .load(Constants.BASE_REQUEST_URL + "/" + path + "/teams.json")
-                    .setHeader("Authorization", "Basic " + Base64.encodeToString("USERNAME:PASSWORD".getBytes(), Base64.NO_WRAP))
+                    .setHeader("Authorization", Constants.AUTHENTICATION)
                     .asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
+                            // The user may have left the screen before the answer came.
+                            if (getView() == null)
+                                return;
 
                             // A null result means the request failed. In that case the copy saved
                             // by the last successful load is shown. If no such file exists, the
@@ -128,9 +130,9 @@ public class TeamsFragment extends Fragment {
                                     // does not fail on the first load of a series.
                                     dir.mkdirs();
 
-                                    FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "teams" + ".json");
-                                    fos.write(result.toString().getBytes());
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "teams" + ".json")) {
+                                        fos.write(result.toString().getBytes());
+                                    }
                                 } catch (Exception exc) {
                                     exc.printStackTrace();
                                 }
@@ -143,11 +145,12 @@ public class TeamsFragment extends Fragment {
                                 try {
                                     File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "teams" + ".json");
                                     if (file.exists()) {
-                                        FileInputStream is = new FileInputStream(file);
-                                        JsonParser parser = new JsonParser();
-                                        JsonObject json = parser.parse(new InputStreamReader(is)).getAsJsonObject();
+                                        try (FileInputStream is = new FileInputStream(file)) {
+                                            JsonParser parser = new JsonParser();
+                                            JsonObject json = parser.parse(new InputStreamReader(is)).getAsJsonObject();
 
-                                        parseJSON(json);
+                                            parseJSON(json);
+                                        }
                                     }
                                 } catch (Exception exc) {
                                     exc.printStackTrace();

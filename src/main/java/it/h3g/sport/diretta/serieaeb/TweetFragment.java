@@ -59,6 +59,9 @@ public class TweetFragment extends Fragment {
                 // Expects a "tweet" array whose entries hold author, text and date.
                 @Override
                 public void onCompleted(Exception e, JsonObject result) {
+                    // The user may have left the screen before the answer came.
+                    if (getView() == null)
+                        return;
                     ListView lvTweets = (ListView) getView().findViewById(R.id.lvTweets);
                     lvTweets.setAdapter(new TweetAdapter(getActivity(), result.getAsJsonArray("tweet")));
                 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.SearchView;
 import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -79,20 +82,25 @@ public class NewsTest {
     /** Each row as the titles it shows ("ad" for an ad row), hidden slots left out. */
     private static List<String> rows(ListView lv) {
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            View row = lv.getAdapter().getView(i, null, lv);
-            if (row instanceof AdView) {
-                rows.add("ad");
-                continue;
-            }
-            String shown = "";
-            for (int[] slot : new int[][] {{R.id.rlBigNews, R.id.tvNewsTitle}, {R.id.rlFirstNews, R.id.tvFirstNewsTitle},
-                    {R.id.rlSecondNews, R.id.tvSecondNewsTitle}})
-                if (row.findViewById(slot[0]).getVisibility() == View.VISIBLE)
-                    shown += (shown.isEmpty() ? "" : " ") + ((TextView) row.findViewById(slot[1])).getText();
-            rows.add(shown);
-        }
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            rows.add(shown(lv.getAdapter().getView(i, null, lv)));
         return rows;
+    }
+
+    private static String shown(View row) {
+        if (row instanceof AdView)
+            return "ad";
+        String shown = "";
+        for (int[] slot : new int[][] {{R.id.rlBigNews, R.id.tvNewsTitle}, {R.id.rlFirstNews, R.id.tvFirstNewsTitle},
+                {R.id.rlSecondNews, R.id.tvSecondNewsTitle}})
+            if (row.findViewById(slot[0]).getVisibility() == View.VISIBLE)
+                shown += (shown.isEmpty() ? "" : " ") + ((TextView) row.findViewById(slot[1])).getText();
+        return shown;
+    }
+
+    private static ListView awaitList(DirettaCalcio activity, String expected) {
+        awaitRows(list(activity), expected);
+        return list(activity);
     }
 
     private static String awaitRows(final ListView lv, final String expected) {
@@ -110,7 +118,12 @@ public class NewsTest {
         feed("calciomercato.json", "M", 2);
         DirettaCalcio activity = start();
 
-        awaitRows(list(activity), "[N1 N2 N3, N4 N5 N6, ad, N7 N8]");
+        ListView lv = awaitList(activity, "[N1 N2 N3, N4 N5 N6, ad, N7 N8]");
+        // A row offered for reuse may be of the other kind, or have a slot hidden.
+        Adapter rows = lv.getAdapter();
+        assertEquals("ad", shown(rows.getView(2, rows.getView(0, null, lv), lv)));
+        assertEquals("N4 N5 N6", shown(rows.getView(1, rows.getView(2, null, lv), lv)));
+        assertEquals("N1 N2 N3", shown(rows.getView(0, rows.getView(3, null, lv), lv)));
         // The Melsadex placement above the list finds no ad and folds away.
         Host.await(() -> activity.findViewById(R.id.melsadex_adview).getVisibility() == View.GONE);
         View hint = activity.findViewById(R.id.hintOverlay);
@@ -144,14 +157,21 @@ public class NewsTest {
 
     @Test
     public void reloadFetchesTheFeed_andA404ShowsTheSavedCopy() throws Exception {
-        File news = feed("news.json", "A", 2);
+        // No feed and no saved copy yet: nothing shown, and a reload finds no list to empty.
         DirettaCalcio activity = start();
         ListView lv = list(activity);
+        File news = feed("news.json", "A", 2);
+        activity.getmActionBarToolbar().getMenu().performIdentifierAction(R.id.miReload, 0);
         awaitRows(lv, "[A1 A2]");
 
+        // Reload tapped twice: the ListView is told the list emptied, then shows the feed once.
         feed("news.json", "B", 3);
         activity.getmActionBarToolbar().getMenu().performIdentifierAction(R.id.miReload, 0);
+        activity.getmActionBarToolbar().getMenu().performIdentifierAction(R.id.miReload, 0);
+        assertEquals(0, lv.getCount());
         awaitRows(lv, "[B1 B2 B3]");
+        Host.idle();
+        assertEquals("[B1 B2 B3]", rows(lv).toString());
 
         assertTrue(news.delete());
         activity.getmActionBarToolbar().getMenu().performIdentifierAction(R.id.miReload, 0);
@@ -160,7 +180,10 @@ public class NewsTest {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void articleShowsTheItem_scalesItsText_sharesAndGoesUp() throws Exception {
+        // At 1.5 density and 0.9 font scale, 14 sp in pixels over the scaled density is 13.999999.
+        RuntimeEnvironment.setFontScale(0.9f);
         feed("news.json", "N", 1);
         DirettaCalcio activity = start();
         ListView lv = list(activity);

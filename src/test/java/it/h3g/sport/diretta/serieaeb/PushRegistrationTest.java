@@ -120,6 +120,18 @@ public class PushRegistrationTest {
         assertEquals(Arrays.asList("getAppID"), actions());
         assertEquals("", defaults.getString("appID", ""));
         assertTrue(backend.tokens().isEmpty());
+
+        // The app is known but getUtknid answers with the error form: the chain ends there too.
+        backend.stop();
+        backend = Host.start(folder.getRoot());
+        backend.refuse("getUtknid");
+        Robolectric.buildActivity(DirettaCalcio.class).setup();
+        Host.await(() -> backend.posts().size() == 2);
+        Host.idle();
+
+        assertEquals(Arrays.asList("getAppID", "getUtknid"), actions());
+        assertEquals("", defaults.getString("appID", ""));
+        assertTrue(backend.tokens().isEmpty());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -52,7 +54,7 @@ public class ScreensTest {
     private final CampionatoApplication app = (CampionatoApplication) RuntimeEnvironment.getApplication();
 
     private static final String TEAMS = "{'team':["
-            + "{'@attributes':{'idteam':'12','teamlogo':'loghi/juve_t.png'},'club':'Juventus','rosa':{'player':[]}},"
+            + "{'@attributes':{'idteam':'12','teamlogo':'loghi/juve_t.png'},'club':'Juventus','palmares':'Dati a cura di Redazione','rosa':{'player':[]}},"
             + "{'@attributes':{'idteam':'7','teamlogo':'loghi/inter_t.png'},'club':'Inter','colori':'Nero e azzurro',"
             + "'palmares':'<p>18 Scudetti<br />\\n7 Coppe Italia<br /><br />Dati a cura di Redazione</p>',"
             + "'rosa':{'player':[{'num':'9','name':'Andrea','surname':'Rossi','role':'Attaccante'}]}}]}";
@@ -197,9 +199,16 @@ public class ScreensTest {
     @Test
     public void teamsOpenTheirCardPalmaresCutAtTheCreditAndRoster() throws Exception {
         feed("seriea", "teams.json", TEAMS);
+        // An interstitial was shown this session: the screen asks for no other.
+        CommonMethods.writeToDefaults(app, "show_interstitial", true);
         DirettaCalcio activity = open(6);
+        assertNull(ReflectionHelpers.getField(activity, "interstitial"));
         ListView lv = (ListView) activity.findViewById(R.id.lvTeams);
         assertEquals("[Juventus, Inter]", rows(lv).toString());
+
+        // A palmares that holds only the credit is shown empty.
+        TeamDetailsActivity juventus = Robolectric.buildActivity(TeamDetailsActivity.class, click(activity, lv, 0)).setup().get();
+        assertEquals("", rows((ListView) juventus.findViewById(R.id.lvTeamDetails)).get(3));
 
         Intent team = click(activity, lv, 1);
         assertEquals(TeamDetailsActivity.class.getName(), team.getComponent().getClassName());
@@ -231,6 +240,20 @@ public class ScreensTest {
         // Each photo's full image, without the size ImageLoader adds to its key.
         ImageView photo = (ImageView) row(photos, 0).findViewById(R.id.ivPhoto);
         assertEquals("http://x/3.png", ImageLoader.getInstance().getLoadingUriForView(photo).replaceAll("_\\d+x\\d+$", ""));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswerIgnoreIt() throws Exception {
+        feed("seriea", "teams.json", TEAMS);
+        feed("seriea", "classifica.json", "{'item':[]}");
+        DirettaCalcio activity = Robolectric.buildActivity(DirettaCalcio.class).setup().get();
+        for (int screen : new int[] {6, 2}) {
+            activity.onNavigationDrawerItemSelected(screen);
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.onNavigationDrawerItemSelected(0);
+            Host.idle();
+        }
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewsFragment);
     }
 
     private List<Map<String, String>> updates() {
@@ -267,7 +290,7 @@ public class ScreensTest {
 
         activity.onNavigationDrawerItemSelected(0);
         Host.idle();
-        assertEquals(json("[{'news':true,'goals':false},{'news':false,'goals':true}]"), json(saved("seriea")));
+        assertEquals(json("[{'news':true,'goals':false,'id':'12'},{'news':false,'goals':true,'id':'7'}]"), json(saved("seriea")));
         activity.onNavigationDrawerItemSelected(9);
         Host.idle();
         assertEquals("N- -G", toggles((ListView) activity.findViewById(R.id.lvTeams)));
@@ -278,16 +301,37 @@ public class ScreensTest {
         assertEquals("N- -G", toggles((ListView) screen.get().findViewById(R.id.lvTeams)));
         screen.pause().stop().destroy();
 
-        feed("serieb", "teams.json", "{'team':[{'@attributes':{'idteam':'30','teamlogo':'b_t.png'},'club':'Bari'}]}");
+        // A new season's list, reordered and longer: each team keeps its own toggles.
+        feed("seriea", "teams.json", "{'team':[" + team("7", "Inter") + "," + team("5", "Milan") + "," + team("12", "Juventus") + "]}");
+        activity.onNavigationDrawerItemSelected(9);
+        Host.idle();
+        assertEquals("-G -- N-", toggles((ListView) activity.findViewById(R.id.lvTeams)));
+
+        // Another league keeps its own; a file saved without ids, for fewer teams, keeps its places.
+        feed("serieb", "teams.json", "{'team':[" + team("30", "Bari") + "," + team("31", "Palermo") + "]}");
+        File old = new File(app.getFilesDir(), "serieb/checkmarks.json");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), "[{\"news\":true,\"goals\":false}]".getBytes(StandardCharsets.UTF_8));
         app.mSerie = "serieb";
         ActivityController<NotificationsActivity> serieb = Robolectric.buildActivity(NotificationsActivity.class).setup();
         ListView bari = (ListView) serieb.get().findViewById(R.id.lvTeams);
-        assertEquals("[Bari News Goal]", rows(bari).toString());
-        assertEquals("--", toggles(bari));
-        row(bari, 0).findViewById(R.id.bGoals).performClick();
+        assertEquals("[Bari News Goal, Palermo News Goal]", rows(bari).toString());
+        assertEquals("N- --", toggles(bari));
+        row(bari, 1).findViewById(R.id.bGoals).performClick();
         Host.await(() -> updates().size() == 3);
-        assertEquals("30", updates().get(2).get("team_id"));
+        assertEquals("31", updates().get(2).get("team_id"));
         serieb.pause().stop();
-        assertEquals(json("[{'news':false,'goals':true}]"), json(saved("serieb")));
+        assertEquals(json("[{'news':true,'goals':false,'id':'30'},{'news':false,'goals':true,'id':'31'}]"), json(saved("serieb")));
+
+        // A league whose team list can't be had: the list stays empty.
+        app.mSerie = "seried";
+        ActivityController<NotificationsActivity> none = Robolectric.buildActivity(NotificationsActivity.class).setup();
+        Host.idle();
+        Host.idle();
+        assertNull(((ListView) none.get().findViewById(R.id.lvTeams)).getAdapter());
+    }
+
+    private static String team(String id, String club) {
+        return "{'@attributes':{'idteam':'" + id + "','teamlogo':'t_t.png'},'club':'" + club + "'}";
     }
 }
