@@ -182,7 +182,7 @@ public class NewsTest {
     @Test
     @Config(qualifiers = "hdpi")
     public void articleShowsTheItem_scalesItsText_sharesAndGoesUp() throws Exception {
-        // At 1.5 density and 0.9 font scale, 14 sp in pixels over the scaled density is 13.999999.
+        // At 1.5 density and 0.9 font scale, 14 sp set in pixels, over the scaled density, is 13.999999.
         RuntimeEnvironment.setFontScale(0.9f);
         feed("news.json", "N", 1);
         DirettaCalcio activity = start();
@@ -201,11 +201,11 @@ public class NewsTest {
         TextView content = (TextView) article.findViewById(R.id.tvArticleContent);
         float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1, article.getResources().getDisplayMetrics());
         StringBuilder sizes = new StringBuilder().append(Math.round(content.getTextSize() / sp));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             article.onOptionsItemSelected(new RoboMenuItem(R.id.miScaleText));
             sizes.append(" ").append(Math.round(content.getTextSize() / sp));
         }
-        assertEquals("14 16 18 14", sizes.toString());
+        assertEquals("14 16 18 14 16", sizes.toString());
 
         article.onOptionsItemSelected(new RoboMenuItem(R.id.miShare));
         Intent share = shadowOf(article).getNextStartedActivity();

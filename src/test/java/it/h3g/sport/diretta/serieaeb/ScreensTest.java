@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -247,13 +246,15 @@ public class ScreensTest {
         feed("seriea", "teams.json", TEAMS);
         feed("seriea", "classifica.json", "{'item':[]}");
         DirettaCalcio activity = Robolectric.buildActivity(DirettaCalcio.class).setup().get();
-        for (int screen : new int[] {6, 2}) {
-            activity.onNavigationDrawerItemSelected(screen);
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.onNavigationDrawerItemSelected(0);
+        for (int[] screen : new int[][] {{6, R.id.lvTeams}, {2, R.id.lvRankings}}) {
+            // Picked again before its first answer came: that answer finds the screen gone.
+            for (int pick = 0; pick < 2; pick++) {
+                activity.onNavigationDrawerItemSelected(screen[0]);
+                activity.getSupportFragmentManager().executePendingTransactions();
+            }
+            rows((ListView) activity.findViewById(screen[1]));
             Host.idle();
         }
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof NewsFragment);
     }
 
     private List<Map<String, String>> updates() {
