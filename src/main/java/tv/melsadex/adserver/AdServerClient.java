@@ -139,8 +139,8 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
 
     @Override
     public void asynchronousParametersAvailable() {
-        // This is only acted on if getAd deferred the request. If the parameters ended up
-        // unusable, the pending request fails. responseListener is null if getAd was never called.
+        // This is only acted on if getAd deferred the request and it was not cancelled or timed out
+        // since. If the parameters ended up unusable, the pending request fails.
         if (parameterManager.isAllRessourcesAvailable() && parameterManager.isAllRessourcesValid()) {
             if (waitingForParameters) getAd(responseListener);
         } else {
@@ -148,13 +148,14 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
 
             if (countdownTimer != null) countdownTimer.cancel();
 
-            if (responseListener != null) responseListener.onFailure(MelsadexError.InternalError);
+            if (waitingForParameters) responseListener.onFailure(MelsadexError.InternalError);
+            waitingForParameters = false;
         }
     }
 
     public void cancel() {
         ConsoleLog.d(TAG, "Cancel AdServer call");
-        // Setting this flag makes onFailure ignore the error from the aborted call. The abort
+        // Setting this flag makes the callbacks drop the outcome of the aborted call. The abort
         // itself runs off the calling thread.
         cancelled = true;
         if (call != null) {
@@ -216,10 +217,10 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
 
         this.responseListener = responseListener;
 
-        // A running timer is reused. When getAd is re-entered from
-        // asynchronousParametersAvailable, the original deadline is kept instead of restarted.
-        // onTimeout clears the field so the next request starts a new timer.
-        if (countdownTimer == null) {
+        // Each new request stops any earlier timer and starts its own. When getAd is re-entered
+        // from asynchronousParametersAvailable, the running timer and its deadline are kept.
+        if (countdownTimer == null || !waitingForParameters) {
+            if (countdownTimer != null) countdownTimer.cancel();
             countdownTimer = new TimeoutCountdownTimer(timeoutMillis) {
                 @Override
                 protected void onTimeout() {
@@ -232,6 +233,7 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
                     }
 
                     parsingVast = false;
+                    waitingForParameters = false;
                     countdownTimer = null;
                 }
             };
@@ -247,6 +249,7 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
                 MelsadexError error = MelsadexError.InternalError;
                 error.setAdditionalError("All ressources not available");
                 this.responseListener.onFailure(error);
+                error.setAdditionalError(null);
                 countdownTimer.cancel();
             } else {
                 waitingForParameters = false;
@@ -263,9 +266,9 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
 
     @Override
     public void onAdAvailable() {
-        // A result that arrives after the timeout is dropped. The listener already received the
-        // timeout and must get only one outcome.
-        if (countdownTimer != null && !countdownTimer.isTimeout()) {
+        // A result that arrives after the timeout or a cancel is dropped. The listener must get
+        // only one outcome, and none once the request is cancelled.
+        if (!cancelled && countdownTimer != null && !countdownTimer.isTimeout()) {
             parsingVast = false;
             countdownTimer.cancel();
 
@@ -287,6 +290,10 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
         }
 
         ConsoleLog.e(TAG, "Ad server fail to respond", exception);
+        // As in onFailure(MelsadexError), a failure after the timeout is dropped, and one before it
+        // stops the timer.
+        if (countdownTimer == null || countdownTimer.isTimeout()) return;
+        countdownTimer.cancel();
 
         mainHandler.post(new Runnable() {
             @Override
@@ -304,7 +311,7 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
 
     @Override
     public void onFailure(final MelsadexError error) {
-        if (countdownTimer != null && !countdownTimer.isTimeout()) {
+        if (!cancelled && countdownTimer != null && !countdownTimer.isTimeout()) {
             parsingVast = false;
             countdownTimer.cancel();
 
@@ -319,8 +326,8 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
 
     @Override
     public void onResponse(NetworkCall call, final NetworkResponse response) throws IOException {
-        // Responses that arrive after the timeout are closed and ignored.
-        if (countdownTimer != null && !countdownTimer.isTimeout()) {
+        // Responses that arrive after the timeout or a cancel are closed and ignored.
+        if (!cancelled && countdownTimer != null && !countdownTimer.isTimeout()) {
 
             if (response.isSuccessful()) {
                 // Parsing continues asynchronously and ends in onAdAvailable or

@@ -139,8 +139,8 @@ public class AsynchronousParameterManager {
     }
 
     /**
-     * Detaches both proxies after a result so the client stops calling back. Errors are ignored
-     * because a location outcome has already been recorded.
+     * Detaches both proxies after a result so the client stops calling back, then disconnects the
+     * client. Errors are ignored because a location outcome has already been recorded.
      */
     private void unregisterListeners() {
         try {
@@ -158,6 +158,7 @@ public class AsynchronousParameterManager {
                     break;
                 }
             }
+            Class.forName("com.google.android.gms.common.api.GoogleApiClient").getMethod("disconnect").invoke(sGoogleApiClient);
         } catch (Throwable err) {
             // fail silently
         }
@@ -312,8 +313,8 @@ public class AsynchronousParameterManager {
     }
 
     /**
-     * Answers false for every proxied method, including Object methods, and 0 if the dispatch
-     * throws.
+     * Answers equals by identity, false for every other proxied method, including the other Object
+     * methods, and 0 if the dispatch throws.
      */
     private class ConnectionFailedHandler implements InvocationHandler {
         @Override
@@ -322,6 +323,8 @@ public class AsynchronousParameterManager {
             try {
                 if (method.getName().equals("onConnectionFailed")) {
                     onConnectionFailed();
+                } else if (method.getName().equals("equals")) {
+                    return o == args[0];
                 }
                 result = false;
             } catch (Throwable throwable) {
@@ -333,7 +336,7 @@ public class AsynchronousParameterManager {
     }
 
     /**
-     * Same dispatch as ConnectionFailedHandler, but every call is answered with 0.
+     * Same dispatch as ConnectionFailedHandler, but every call other than equals is answered with 0.
      */
     private class LegacyConnectionFailedHandler implements InvocationHandler {
         @Override
@@ -341,6 +344,8 @@ public class AsynchronousParameterManager {
             try {
                 if (method.getName().equals("onConnectionFailed")) {
                     onConnectionFailed();
+                } else if (method.getName().equals("equals")) {
+                    return o == args[0];
                 }
             } catch (Throwable throwable) {
                 ConsoleLog.d("AsynchParameterManager", "GoogleApiClientFailedListenerOld: unexpected invocation exception: " + throwable.getMessage());
@@ -354,13 +359,15 @@ public class AsynchronousParameterManager {
         public Object invoke(Object o, Method method, Object[] args) {
             Integer result = null;
             try {
-                // Only calls carrying arguments are dispatched by name and answered with null.
-                // Argument-less calls are answered with 0.
+                // Only calls carrying arguments are dispatched by name and answered with null, except
+                // equals, which is answered by identity. Argument-less calls are answered with 0.
                 if (args != null) {
                     if (method.getName().equals("onConnected")) {
                         onConnected();
                     } else if (method.getName().equals("onConnectionSuspended")) {
                         onConnectionSuspended();
+                    } else if (method.getName().equals("equals")) {
+                        return o == args[0];
                     }
                 } else {
                     result = 0;

@@ -39,8 +39,8 @@ public abstract class AdContentData {
     public static final int ERROR_XML_SCHEMA_NOTVALID = 101;
 
     public static final int ERROR_WRAPPED_GENERAL = 300;
-    public static final int ERROR_WRAPPED_LIMIT = 301;
-    public static final int ERROR_WRAPPED_TIMEOUT = 302;
+    public static final int ERROR_WRAPPED_LIMIT = 302;
+    public static final int ERROR_WRAPPED_TIMEOUT = 301;
 
     public static final int ERROR_MEDIA_GENERAL = 400;
     public static final int ERROR_NO_MEDIA = 401;

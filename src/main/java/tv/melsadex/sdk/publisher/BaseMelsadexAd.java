@@ -135,8 +135,8 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
                     parameters.put("supportedOrientations", DeviceUtility.getSupportedOrientations());
                     parameters.put("userId", AsynchronousParameterManager.sAdvertisingId);
                     parameters.put("os", "Android");
-                    parameters.put("screenHeight", String.valueOf(DeviceUtility.getDisplayMetrics(BaseMelsadexAd.this.activity.getApplicationContext()).widthPixels));
-                    parameters.put("screenWidth", String.valueOf(DeviceUtility.getDisplayMetrics(BaseMelsadexAd.this.activity.getApplicationContext()).heightPixels));
+                    parameters.put("screenHeight", String.valueOf(DeviceUtility.getDisplayMetrics(BaseMelsadexAd.this.activity.getApplicationContext()).heightPixels));
+                    parameters.put("screenWidth", String.valueOf(DeviceUtility.getDisplayMetrics(BaseMelsadexAd.this.activity.getApplicationContext()).widthPixels));
                 }
             });
             // The placement is always registered with the native video ad type, whatever the
@@ -186,6 +186,7 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
                         }
 
                         adLoadingFailed(error);
+                        error.setAdditionalError(null);
                     } else {
                         // If clean() ran while the request was pending, activity is null here and
                         // no content is created or prepared.

@@ -95,16 +95,16 @@ public abstract class BaseMelsadexVideo implements AdServerListener,
             // read each time a post is built, not here in the constructor.
             RemoteLog.getInstance(activity, "https://cdn.example/media/sdk/1.0.2/sumologic.json").setInterceptor(new LogSettingsInterceptor() {
                 @Override public void interceptPostRequest(MultipartForm multipartForm) {
-                    multipartForm.map.put("appId", DeviceUtility.getAppId(BaseMelsadexVideo.this.activity));
-                    multipartForm.map.put("appVersion", DeviceUtility.getAppVersion(BaseMelsadexVideo.this.activity));
-                    multipartForm.map.put("carrier", DeviceUtility.getCarrier(BaseMelsadexVideo.this.activity));
-                    multipartForm.map.put("country", DeviceUtility.getCountry(BaseMelsadexVideo.this.activity));
-                    multipartForm.map.put("locale", DeviceUtility.getDeviceLocale(BaseMelsadexVideo.this.activity));
-                    multipartForm.map.put("network", DeviceUtility.getNetworkType(BaseMelsadexVideo.this.activity));
+                    multipartForm.map.put("appId", DeviceUtility.getAppId(context));
+                    multipartForm.map.put("appVersion", DeviceUtility.getAppVersion(context));
+                    multipartForm.map.put("carrier", DeviceUtility.getCarrier(context));
+                    multipartForm.map.put("country", DeviceUtility.getCountry(context));
+                    multipartForm.map.put("locale", DeviceUtility.getDeviceLocale(context));
+                    multipartForm.map.put("network", DeviceUtility.getNetworkType(context));
                     multipartForm.map.put("sdkVersion", "2.2.16");
                     multipartForm.map.put("location", AsynchronousParameterManager.getLocation());
                     multipartForm.map.put("deviceType", DeviceUtility.getDeviceType());
-                    multipartForm.map.put("deviceFamily", (DeviceUtility.getAppDeviceFamily(BaseMelsadexVideo.this.activity)));
+                    multipartForm.map.put("deviceFamily", (DeviceUtility.getAppDeviceFamily(context)));
                     multipartForm.map.put("deviceModel", (DeviceUtility.getDeviceModel()));
                     multipartForm.map.put("osVersion", (DeviceUtility.getPlatformVersion()));
                     multipartForm.map.put("service", "sdk");
@@ -145,8 +145,8 @@ public abstract class BaseMelsadexVideo implements AdServerListener,
                     adParameters.put("supportedOrientations", DeviceUtility.getSupportedOrientations());
                     adParameters.put("userId", AsynchronousParameterManager.sAdvertisingId);
                     adParameters.put("os", "Android");
-                    adParameters.put("screenHeight", String.valueOf(DeviceUtility.getDisplayMetrics(BaseMelsadexVideo.this.activity).widthPixels));
-                    adParameters.put("screenWidth", String.valueOf(DeviceUtility.getDisplayMetrics(BaseMelsadexVideo.this.activity).heightPixels));
+                    adParameters.put("screenHeight", String.valueOf(DeviceUtility.getDisplayMetrics(BaseMelsadexVideo.this.activity).heightPixels));
+                    adParameters.put("screenWidth", String.valueOf(DeviceUtility.getDisplayMetrics(BaseMelsadexVideo.this.activity).widthPixels));
 
                 }
             });

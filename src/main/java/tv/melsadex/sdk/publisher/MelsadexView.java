@@ -96,8 +96,8 @@ public class MelsadexView extends AnimatedAdContentView {
 
     @Override
     public void setCollapsed() {
-        // Collapsing hides the view and drops keep-screen-on. setExpanded turns keep-screen-on
-        // back on and applies the optimal heights.
+        // Collapsing hides the view and drops keep-screen-on. setExpanded shows the view again,
+        // turns keep-screen-on back on and applies the optimal heights.
         setVisibility(INVISIBLE);
         setKeepScreenOn(false);
         super.setHeight(COLLAPSED_HEIGHT, mediaContainerOptimalHeight);
@@ -105,6 +105,7 @@ public class MelsadexView extends AnimatedAdContentView {
 
     @Override
     public void setExpanded() {
+        setVisibility(VISIBLE);
         setKeepScreenOn(true);
         super.setHeight(containerOptimalHeight, mediaContainerOptimalHeight);
     }
@@ -113,7 +114,7 @@ public class MelsadexView extends AnimatedAdContentView {
     public void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);
         if (state instanceof Bundle) {
-            Bundle bundle = getSaveInstanteStateBundle();
+            Bundle bundle = (Bundle) state;
             restorable = bundle.getBoolean("restorableView");
         }
     }
