@@ -48,7 +48,8 @@ public class NotificationsActivity extends AppCompatActivity {
 
     /**
      * Holds one object per team with its "id" and the "news" and "goals" booleans, in the same
-     * order as the team list. It stays null until the first load completes, so onStop saves nothing before then.
+     * order as the team list. It stays null until the first load completes, so onStop saves
+     * nothing before then.
      */
     JsonArray checkmarks;
 
