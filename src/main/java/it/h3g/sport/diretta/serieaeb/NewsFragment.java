@@ -589,13 +589,8 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                         } else {
                                 
                                 // Only news rows, with their ViewHolder tag, are reused here.
-                                if (convertView.getTag() instanceof ViewHolder){
-                                        System.err.println("ViewHolder");
-                                        holder = ((ViewHolder) convertView.getTag());
-                                }else{
-                                        System.err.println("ViewHolderAd");
-                                        convertView = adView;
-                                }
+                                System.err.println("ViewHolder");
+                                holder = ((ViewHolder) convertView.getTag());
                         }
                         
                         if((item != null && item.has("type") && item.get("type").getAsString().equals("ad")) || !(holder instanceof ViewHolder)){//se sono al banner prendo solo la view e mi fermo. Anche se non ho aggiornato la view alla fine mi restituira' il tag
