@@ -1,5 +1,16 @@
-// Stand-in for the Melsadex ad SDK's ad data listener, the other name of AdContentListener2.
+// Stand-in for the Melsadex ad SDK's ad data listener: hears how reading an ad ends and which URLs to
+// track.
 package tv.melsadex.adserver.adData;
 
-public interface AdContentDataListener extends AdContentListener2 {
+import tv.melsadex.utils.MelsadexError;
+
+public interface AdContentDataListener {
+
+    void onXmlParseBegin();
+
+    void onAdAvailable();
+
+    void onFailure(MelsadexError error);
+
+    void onTrackEvent(String url);
 }

@@ -6,7 +6,7 @@ import tv.melsadex.adserver.parser.json.JsonAdData;
 
 public class AdContentFactory {
 
-    public static AdContentData create(String pid, JsonAdData adData, AdContentListener2 listener) {
+    public static AdContentData create(String pid, JsonAdData adData, AdContentDataListener listener) {
         if (AdContentData.TYPE_DISLAY.equals(adData.getType())) {
             return new DisplayAdContentData(pid, adData, listener);
         }

@@ -7,7 +7,7 @@ import tv.melsadex.adserver.parser.xml.ParseResult;
 
 public class DisplayAdContentData extends AdContentData {
 
-    public DisplayAdContentData(String pid, JsonAdData adData, AdContentListener2 listener) {
+    public DisplayAdContentData(String pid, JsonAdData adData, AdContentDataListener listener) {
         super(pid, adData, listener);
         creativeDataType = CreativeDataType.CreativeDataDisplay;
     }

@@ -87,9 +87,9 @@ public abstract class AdContentData {
     protected JsonAdData adData;
     protected ContentValues contentValues;
     protected CreativeDataType creativeDataType;
-    private AdContentListener2 listener;
+    private AdContentDataListener listener;
 
-    public AdContentData(String pid, JsonAdData adData, AdContentListener2 listener) {
+    public AdContentData(String pid, JsonAdData adData, AdContentDataListener listener) {
         this.pid = pid;
         this.adData = adData;
         this.listener = listener;
