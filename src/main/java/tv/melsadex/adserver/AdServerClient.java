@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 import tv.melsadex.adserver.adData.AdContentData;
 import tv.melsadex.adserver.adData.AdContentDataListener;
 import tv.melsadex.adserver.adData.AdContentFactory;
-import tv.melsadex.adserver.parser.json.JsonAdData;
 import tv.melsadex.adserver.parser.json.JsonAdResponse;
 import tv.melsadex.logger.ConsoleLog;
 import tv.melsadex.network.NetworkCall;
@@ -371,7 +370,7 @@ public class AdServerClient implements AsynchronousParameterManager.ParametersLi
         if (jsonAdResponse != null && jsonAdResponse.hasAd()) {
             ConsoleLog.d(TAG, "adResponse parsed : " + jsonAdResponse.toString());
             // Only the first ad of the response is used.
-            adContentData = AdContentFactory.create(tag, (JsonAdData) jsonAdResponse.getAds().get(0), this);
+            adContentData = AdContentFactory.create(tag, jsonAdResponse.getAds().get(0), this);
             if (adContentData != null) {
                 adContentData.init(context);
                 return;

@@ -19,10 +19,8 @@ import tv.melsadex.sdk.adContainer.InReadAdContainer;
 import tv.melsadex.sdk.adContainer.InReadTopAdContainer;
 import tv.melsadex.sdk.adContainer.SimpleAdContainer;
 import tv.melsadex.sdk.adContent.AdContent;
-import tv.melsadex.sdk.adContent.AdContentListener;
 import tv.melsadex.sdk.adContent.FullNativeVideoAdContent;
 import tv.melsadex.sdk.adContent.display.DisplayAdContent;
-import tv.melsadex.sdk.adContent.video.VideoAdContentListener;
 import tv.melsadex.sdk.adContent.views.BaseInReadTopAdView;
 import tv.melsadex.sdk.adContent.views.webview.MelsadexJavascriptInterface;
 import tv.melsadex.sdk.util.CompatibilityUtils;
@@ -134,8 +132,7 @@ public class MelsadexAd extends BaseMelsadexAd {
     protected AdContent createAdContent(Activity activity, MelsadexConfiguration configuration, AdContentData adContentData) {
         AdContent adContent;
         // Display data gets display-only content with this object as listener. Any other data,
-        // null included, gets native video content with both listeners. The two casts need this
-        // class to implement both listener interfaces, or they fail at runtime.
+        // null included, gets native video content with this object as both its listeners.
         if (adContentData instanceof DisplayAdContentData) {
             DisplayAdContent displayAdContentNoVideo = new DisplayAdContent(activity, configuration);
             adContent = displayAdContentNoVideo;
@@ -143,8 +140,8 @@ public class MelsadexAd extends BaseMelsadexAd {
         } else {
             FullNativeVideoAdContent fullNativeVideoAdContent = new FullNativeVideoAdContent(activity, configuration);
             adContent = fullNativeVideoAdContent;
-            fullNativeVideoAdContent.setVideoListener((VideoAdContentListener) this);
-            fullNativeVideoAdContent.setAdContentListener((AdContentListener) this);
+            fullNativeVideoAdContent.setVideoListener(this);
+            fullNativeVideoAdContent.setAdContentListener(this);
         }
         return adContent;
     }

@@ -20,10 +20,8 @@ import tv.melsadex.sdk.adContainer.InReadAdContainer;
 import tv.melsadex.sdk.adContainer.InReadTopAdContainer;
 import tv.melsadex.sdk.adContainer.SimpleAdContainer;
 import tv.melsadex.sdk.adContent.AdContent;
-import tv.melsadex.sdk.adContent.AdContentListener;
 import tv.melsadex.sdk.adContent.FullNativeVideoAdContent;
 import tv.melsadex.sdk.adContent.display.DisplayAdContent;
-import tv.melsadex.sdk.adContent.video.VideoAdContentListener;
 import tv.melsadex.sdk.adContent.views.BaseInReadTopAdView;
 import tv.melsadex.sdk.adContent.views.webview.MelsadexJavascriptInterface;
 import tv.melsadex.sdk.util.CompatibilityUtils;
@@ -117,8 +115,7 @@ public class MelsadexVideo extends BaseMelsadexVideo {
     protected AdContent createAdContent(Activity activity, MelsadexConfiguration configuration, AdContentData adContentData) {
         AdContent adContent;
         // Display data gets display-only content. Any other data, null included, gets native video
-        // content with both listeners. The casts fail at runtime unless this class implements both
-        // interfaces.
+        // content with this object as both its listeners.
         if (adContentData instanceof DisplayAdContentData) {
             DisplayAdContent displayAdContentNoVideo = new DisplayAdContent(activity, configuration);
             adContent = displayAdContentNoVideo;
@@ -126,8 +123,8 @@ public class MelsadexVideo extends BaseMelsadexVideo {
         } else {
             FullNativeVideoAdContent fullNativeVideoAdContent = new FullNativeVideoAdContent(activity, configuration);
             adContent = fullNativeVideoAdContent;
-            fullNativeVideoAdContent.setVideoListener((VideoAdContentListener) this);
-            fullNativeVideoAdContent.setAdContentListener((AdContentListener) this);
+            fullNativeVideoAdContent.setVideoListener(this);
+            fullNativeVideoAdContent.setAdContentListener(this);
         }
         return adContent;
     }

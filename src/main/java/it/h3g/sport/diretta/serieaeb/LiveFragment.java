@@ -510,7 +510,7 @@ public class LiveFragment extends Fragment {
             }else{
                 view = mInflater.inflate(R.layout.live_match_item, null);
 
-                CommonMethods.applyCustomFont(getActivity(), (ViewGroup)view);
+                CommonMethods.applyCustomFont(getActivity(), view);
                 ImageView ivLeftTeamLogo = (ImageView) view.findViewById(R.id.ivLeftTeamLogo);
                 TextView tvLeftTeamName = (TextView) view.findViewById(R.id.tvLeftTeamName);
                 ImageView ivRightTeamLogo = (ImageView) view.findViewById(R.id.ivRightTeamLogo);

@@ -39,7 +39,7 @@ public class NewsArticleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_news_article);
 
         // Applica font personalizzati
-        CommonMethods.applyCustomFont(this, (ViewGroup) findViewById(android.R.id.content));
+        CommonMethods.applyCustomFont(this, findViewById(android.R.id.content));
 
         Toolbar toolbar = getActionBarToolbar();
         toolbar.setBackgroundColor(((CampionatoApplication) getApplication()).barColor);

@@ -246,14 +246,14 @@ public class RankingsFragment extends Fragment {
 							(ImageView)view.findViewById(R.id.ivTeamLogo));
 					
 					
-					((TextView)view.findViewById(R.id.tvTeamName)).setText((String)getItem(position).get("name"));
-					((TextView)view.findViewById(R.id.tvPoints)).setText((String)getItem(position).get("points"));
-					((TextView)view.findViewById(R.id.tvG)).setText((String)getItem(position).get("g"));
-					((TextView)view.findViewById(R.id.tvV)).setText((String)getItem(position).get("v"));
-					((TextView)view.findViewById(R.id.tvNP)).setText((String)getItem(position).get("np"));
-					((TextView)view.findViewById(R.id.tvP)).setText((String)getItem(position).get("p"));
-					((TextView)view.findViewById(R.id.tvGF)).setText((String)getItem(position).get("gf"));
-					((TextView)view.findViewById(R.id.tvGS)).setText((String)getItem(position).get("gs"));
+					((TextView)view.findViewById(R.id.tvTeamName)).setText(getItem(position).get("name"));
+					((TextView)view.findViewById(R.id.tvPoints)).setText(getItem(position).get("points"));
+					((TextView)view.findViewById(R.id.tvG)).setText(getItem(position).get("g"));
+					((TextView)view.findViewById(R.id.tvV)).setText(getItem(position).get("v"));
+					((TextView)view.findViewById(R.id.tvNP)).setText(getItem(position).get("np"));
+					((TextView)view.findViewById(R.id.tvP)).setText(getItem(position).get("p"));
+					((TextView)view.findViewById(R.id.tvGF)).setText(getItem(position).get("gf"));
+					((TextView)view.findViewById(R.id.tvGS)).setText(getItem(position).get("gs"));
 	            }
 	 
 	            return view;

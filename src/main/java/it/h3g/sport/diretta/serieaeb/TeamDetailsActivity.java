@@ -47,7 +47,7 @@ public class TeamDetailsActivity extends AppCompatActivity {
 		
 		// The font must be applied after setContentView, because it walks the inflated content
 		// view.
-		CommonMethods.applyCustomFont(this, (ViewGroup) findViewById(android.R.id.content));
+		CommonMethods.applyCustomFont(this, findViewById(android.R.id.content));
 
 		// The layout must contain toolbar_actionbar; otherwise this returns null and the next line
 		// throws.
