@@ -174,10 +174,10 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
 
                         container.onAdLoadFailed();
                         if (activity != null) {
-                            adContentData.trackErrorCode(activity.getApplicationContext(), 405);
+                            adContentData.trackErrorCode(activity.getApplicationContext(), AdContentData.ERROR_DISPLAY_CANT_SHOW);
                         }
                         MelsadexError error = MelsadexError.InternalError;
-                        error.setAdditionalError("405");
+                        error.setAdditionalError(String.valueOf(AdContentData.ERROR_DISPLAY_CANT_SHOW));
 
                         // funnelTracker is null after reset() or clean(), so tracking is skipped
                         // then.

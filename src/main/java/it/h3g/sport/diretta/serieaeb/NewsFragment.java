@@ -444,12 +444,11 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                         
                         adRequest = new AdRequest.Builder().build();
                        
-                        // One AdView per adapter, returned for every ad row. The -1, -1 layout
-                        // params mean MATCH_PARENT in both directions.
+                        // One AdView per adapter, returned for every ad row.
                         adView = new AdView(this.context);
                         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                         adView.setLayoutParams(new AbsListView.LayoutParams(
-                                        -1, -1));
+                                        AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
                         if(calciomercato)
                                 adView.setAdUnitId(this.context.getString(R.string.banner_ad_unit_id_calciomercato_news_big));
                         else

@@ -241,7 +241,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     globalParameters.put("os_version", Arrays.asList("os_version", Build.VERSION.RELEASE));
 
                     // Ottieni il token di registrazione corrente
-                    String token = getSharedPreferences(DirettaCalcio.class.getSimpleName(), Context.MODE_PRIVATE).getString("registration_id", "");
+                    String token = getSharedPreferences(DirettaCalcio.class.getSimpleName(), Context.MODE_PRIVATE).getString(DirettaCalcio.PROPERTY_REG_ID, "");
 
                     // Crea i parametri
                     final HashMap<String, List<String>> parameters = new HashMap<>(globalParameters);
@@ -292,7 +292,7 @@ public class NotificationsActivity extends AppCompatActivity {
                     globalParameters.put("os_version", Arrays.asList("os_version", Build.VERSION.RELEASE));
 
                     // Ottieni il token di registrazione corrente
-                    String token = getSharedPreferences(DirettaCalcio.class.getSimpleName(), Context.MODE_PRIVATE).getString("registration_id", "");
+                    String token = getSharedPreferences(DirettaCalcio.class.getSimpleName(), Context.MODE_PRIVATE).getString(DirettaCalcio.PROPERTY_REG_ID, "");
 
                     // Crea i parametri
                     final HashMap<String, List<String>> parameters = new HashMap<>(globalParameters);

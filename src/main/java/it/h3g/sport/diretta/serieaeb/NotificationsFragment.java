@@ -216,7 +216,7 @@ public class NotificationsFragment extends Fragment {
                     SharedPreferences pref = getActivity().getSharedPreferences(DirettaCalcio.class.getSimpleName(),
                             Context.MODE_PRIVATE);
                     // An empty string is sent when no registration id has been stored.
-                    String regid = pref.getString("registration_id", "");
+                    String regid = pref.getString(DirettaCalcio.PROPERTY_REG_ID, "");
 
                     HashMap<String, List<String>> parameters = new HashMap<>(globalParameters);
                     parameters.put("action", Arrays.asList("action", "updateToken"));
@@ -266,7 +266,7 @@ public class NotificationsFragment extends Fragment {
 
                     SharedPreferences pref = getActivity().getSharedPreferences(DirettaCalcio.class.getSimpleName(),
                             Context.MODE_PRIVATE);
-                    String regid = pref.getString("registration_id", "");
+                    String regid = pref.getString(DirettaCalcio.PROPERTY_REG_ID, "");
 
                     HashMap<String, List<String>> parameters = new HashMap<>(globalParameters);
                     parameters.put("action", Arrays.asList("action", "updateToken"));
