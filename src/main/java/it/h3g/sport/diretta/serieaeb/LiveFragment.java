@@ -181,10 +181,10 @@ public class LiveFragment extends Fragment {
                         Date matchDate = dateFormatter.parse(liveMatches.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("matchdate").getAsString());
                         // Has no explicit locale, so weekday and month names follow the device
                         // language. WordUtils.capitalize uppercases the first letter of each word.
-                        SimpleDateFormat dateFormatter1 = new SimpleDateFormat("EEEE dd MMMM");
+                        SimpleDateFormat separatorFormatter = new SimpleDateFormat("EEEE dd MMMM");
 
                         listItem.put("type", "separator");
-                        listItem.put("text", WordUtils.capitalize(dateFormatter1.format(matchDate)));
+                        listItem.put("text", WordUtils.capitalize(separatorFormatter.format(matchDate)));
                         matches.add(listItem);
 
                     }
@@ -326,8 +326,8 @@ public class LiveFragment extends Fragment {
                                             fos.close();
                                         }
 
-                                    } catch (Exception someException) {
-                                        someException.printStackTrace();
+                                    } catch (Exception saveException) {
+                                        saveException.printStackTrace();
                                     }
                                 }
 
@@ -385,10 +385,10 @@ public class LiveFragment extends Fragment {
                                     HashMap<String, String> listItem = new HashMap<String, String>();
                                     SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALY);
                                     java.util.Date matchDate = dateFormatter.parse(liveMatches.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("matchdate").getAsString());
-                                    SimpleDateFormat dateFormatter2 = new SimpleDateFormat("EEEE dd MMMM");
+                                    SimpleDateFormat separatorFormatter = new SimpleDateFormat("EEEE dd MMMM");
 
                                     listItem.put("type", "separator");
-                                    listItem.put("text", WordUtils.capitalize(dateFormatter2.format(matchDate)));
+                                    listItem.put("text", WordUtils.capitalize(separatorFormatter.format(matchDate)));
                                     matches.add(listItem);
 
                                 }

@@ -30,8 +30,8 @@ public class NewsArticleActivity extends AppCompatActivity {
     private String articleTitle;
     private TextView tvArticleContent;
 
-    private ViewGroup mInReadTopAdView;
-    private MelsadexAd mMelsadexVideo;
+    private ViewGroup mInReadAdView;
+    private MelsadexAd mMelsadexAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,14 +48,14 @@ public class NewsArticleActivity extends AppCompatActivity {
         findViewById(R.id.rlArticlePhoto).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                RelativeLayout ivArticlePhoto = (RelativeLayout) findViewById(R.id.rlArticlePhoto);
+                RelativeLayout rlArticlePhoto = (RelativeLayout) findViewById(R.id.rlArticlePhoto);
                 // Keeps the photo box at 16:9 of its measured width. For example, a width of 1080
                 // px gives 607 px, because integer division drops the .5. The listener removes
                 // itself so this runs on the first layout pass only.
-                ivArticlePhoto.getLayoutParams().height = ivArticlePhoto.getWidth() * 9 / 16;
+                rlArticlePhoto.getLayoutParams().height = rlArticlePhoto.getWidth() * 9 / 16;
 
                 // Rimuovi il listener
-                ivArticlePhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                rlArticlePhoto.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
 
@@ -83,14 +83,14 @@ public class NewsArticleActivity extends AppCompatActivity {
         // markup.
         tvArticleContent.setText(Html.fromHtml(articleContent));
 
-        mInReadTopAdView = (ViewGroup) findViewById(R.id.flDescription);
+        mInReadAdView = (ViewGroup) findViewById(R.id.flDescription);
         // The inRead ad is placed inside the description container. Loading starts only after the
         // article views are filled.
-        mMelsadexVideo = new MelsadexAd.MelsadexAdBuilder(this, getString(R.string.MELSADEX_InRead_Articolo))
-                .viewGroup(mInReadTopAdView)
+        mMelsadexAd = new MelsadexAd.MelsadexAdBuilder(this, getString(R.string.MELSADEX_InRead_Articolo))
+                .viewGroup(mInReadAdView)
                 .containerType(MelsadexContainerType.inRead)
                 .build();
-        mMelsadexVideo.load();
+        mMelsadexAd.load();
     }
 
     /**

@@ -77,7 +77,7 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
         ArrayList<JsonObject> filteredNews;
         
         private ViewGroup mInReadTopAdView;
-        private MelsadexAd mMelsadexVideo;
+        private MelsadexAd mMelsadexAd;
         
         /**
          * The flag stored in the arguments selects the calciomercato feed, its ad unit and its
@@ -106,17 +106,17 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
         @Override
         public void onResume() {
         		super.onResume();
-        		// mMelsadexVideo stays null until onViewCreated builds it.
-        		if(mMelsadexVideo != null){
-        			mMelsadexVideo.requestResume();
+        		// mMelsadexAd stays null until onViewCreated builds it.
+        		if(mMelsadexAd != null){
+        			mMelsadexAd.requestResume();
         		}
         }
         
         @Override
         public void onPause(){
         	super.onPause();
-        	if(mMelsadexVideo != null){
-        		mMelsadexVideo.requestPause();
+        	if(mMelsadexAd != null){
+        		mMelsadexAd.requestPause();
         	}
         }
         
@@ -268,12 +268,12 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                 // The container comes from onCreateView. The same ad unit string is used in both
                 // news modes. The fragment is the listener so that melsadexAdWillCollapse can reload
                 // the list.
-                mMelsadexVideo = new MelsadexAd.MelsadexAdBuilder(getActivity(),
+                mMelsadexAd = new MelsadexAd.MelsadexAdBuilder(getActivity(),
 						this.getString(R.string.MELSADEX_InRead_TOP_News_Calciomercato))
 				.viewGroup(mInReadTopAdView).eventListener(this)
 				.containerType(MelsadexContainerType.inReadTop).build();
 
-        		mMelsadexVideo.load();
+        		mMelsadexAd.load();
                 
                 refreshNews();
         }
@@ -554,7 +554,7 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                 false);
                                 
                                                 holder.rlBigNews = (RelativeLayout) convertView.findViewById(R.id.rlBigNews);
-                                                holder.sdvNewsPhoto = (ImageView) convertView.findViewById(R.id.ivNewsPhoto);
+                                                holder.ivNewsPhoto = (ImageView) convertView.findViewById(R.id.ivNewsPhoto);
                                                 holder.tvNewsDate = (TextView) convertView
                                                                 .findViewById(R.id.tvNewsDate);
                                                 holder.tvNewsTitle = (TextView) convertView
@@ -563,7 +563,7 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                                 .findViewById(R.id.tvNewsSubtitle);
                                                 
                                                 holder.rlFirstNews= (RelativeLayout) convertView.findViewById(R.id.rlFirstNews);
-                                                holder.sdvFirstNewsPhoto = (ImageView) convertView.findViewById(R.id.ivFirstNewsPhoto);
+                                                holder.ivFirstNewsPhoto = (ImageView) convertView.findViewById(R.id.ivFirstNewsPhoto);
                                                 holder.tvFirstNewsDate = (TextView) convertView
                                                                 .findViewById(R.id.tvFirstNewsDate);
                                                 holder.tvFirstNewsTitle = (TextView) convertView
@@ -572,7 +572,7 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                                 .findViewById(R.id.tvFirstNewsSubtitle);
 
                                                 holder.rlSecondNews= (RelativeLayout) convertView.findViewById(R.id.rlSecondNews);
-                                                holder.sdvSecondNewsPhoto = (ImageView) convertView.findViewById(R.id.ivSecondNewsPhoto);
+                                                holder.ivSecondNewsPhoto = (ImageView) convertView.findViewById(R.id.ivSecondNewsPhoto);
                                                 holder.tvSecondNewsDate = (TextView) convertView
                                                                 .findViewById(R.id.tvSecondNewsDate);
                                                 holder.tvSecondNewsTitle = (TextView) convertView
@@ -614,8 +614,8 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                         // Clears the image before loading, so a recycled row
                                                         // does not show the previous item's picture while
                                                         // the new one loads.
-                                                        holder.sdvNewsPhoto.setImageDrawable(null);
-                                                        ImageLoader.getInstance().displayImage(pictureUrl, holder.sdvNewsPhoto);
+                                                        holder.ivNewsPhoto.setImageDrawable(null);
+                                                        ImageLoader.getInstance().displayImage(pictureUrl, holder.ivNewsPhoto);
                                                 }
                                                 
                                         }
@@ -736,8 +736,8 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                         if(enclosures.size() > 0){
                                                                 String pictureUrl = enclosures.get(0).getAsJsonObject().get("@attributes").getAsJsonObject().get("url").getAsString();
                                                                 if(pictureUrl != null){
-                                                                        holder.sdvFirstNewsPhoto.setImageDrawable(null);
-                                                                        ImageLoader.getInstance().displayImage(pictureUrl, holder.sdvFirstNewsPhoto);
+                                                                        holder.ivFirstNewsPhoto.setImageDrawable(null);
+                                                                        ImageLoader.getInstance().displayImage(pictureUrl, holder.ivFirstNewsPhoto);
                                                                 }
                                                         }
                                                 
@@ -842,8 +842,8 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                                                         if(enclosures.size() > 0){
                                                                 String pictureUrl = enclosures.get(0).getAsJsonObject().get("@attributes").getAsJsonObject().get("url").getAsString();
                                                                 if(pictureUrl != null){
-                                                                        holder.sdvSecondNewsPhoto.setImageDrawable(null);
-                                                                        ImageLoader.getInstance().displayImage(pictureUrl, holder.sdvSecondNewsPhoto);
+                                                                        holder.ivSecondNewsPhoto.setImageDrawable(null);
+                                                                        ImageLoader.getInstance().displayImage(pictureUrl, holder.ivSecondNewsPhoto);
                                                                 }
                                                         }
                                         
@@ -952,19 +952,19 @@ public class NewsFragment extends Fragment implements MelsadexAdListener{
                         TextView tvNewsSubtitle;
                         
                         RelativeLayout rlFirstNews;
-                        ImageView sdvFirstNewsPhoto;
+                        ImageView ivFirstNewsPhoto;
                         TextView tvFirstNewsDate;
                         TextView tvFirstNewsTitle;
                         TextView tvFirstNewsSubtitle;
                         
                         RelativeLayout rlSecondNews;
-                        ImageView sdvSecondNewsPhoto;
+                        ImageView ivSecondNewsPhoto;
                         TextView tvSecondNewsDate;
                         TextView tvSecondNewsTitle;
                         TextView tvSecondNewsSubtitle;
                         
                         RelativeLayout rlBigNews;
-                        ImageView sdvNewsPhoto;
+                        ImageView ivNewsPhoto;
                 }
                 
                 public static class ViewHolderAd {        

@@ -179,26 +179,26 @@ public class RankingsFragment extends Fragment {
 						
 						// The header row goes first at index 0, so each team's list position
 						// equals its rank; the adapter relies on this.
-						HashMap<String, String> team = new HashMap<String, String>();
-						team.put("type", "header");
+						HashMap<String, String> header = new HashMap<String, String>();
+						header.put("type", "header");
 						
-						teams.add(team);
+						teams.add(header);
 						
 						for(int i=0;i<jaTeams.size();i++){
-							HashMap<String, String> team2 = new HashMap<String, String>();
-							team2.put("type", "team");
-							team2.put("name", jaTeams.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("team_name").getAsString());
-							team2.put("logo", jaTeams.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("teamlogo").getAsString());
-							team2.put("points", jaTeams.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("points").getAsString());
-							team2.put("g", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("g").getAsString());
-							team2.put("v", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("v").getAsString());
+							HashMap<String, String> team = new HashMap<String, String>();
+							team.put("type", "team");
+							team.put("name", jaTeams.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("team_name").getAsString());
+							team.put("logo", jaTeams.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("teamlogo").getAsString());
+							team.put("points", jaTeams.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("points").getAsString());
+							team.put("g", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("g").getAsString());
+							team.put("v", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("v").getAsString());
 							// The source key "n" is stored as "np", matching tvNP.
-							team2.put("np", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("n").getAsString());
-							team2.put("p", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("p").getAsString());
-							team2.put("gf", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("gf").getAsString());
-							team2.put("gs", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("gs").getAsString());
+							team.put("np", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("n").getAsString());
+							team.put("p", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("p").getAsString());
+							team.put("gf", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("gf").getAsString());
+							team.put("gs", jaTeams.get(i).getAsJsonObject().getAsJsonObject("total").getAsJsonObject("@attributes").get("gs").getAsString());
 							
-							teams.add(team2);
+							teams.add(team);
 						}
 						
 						ListView lvRankings = (ListView) getView().findViewById(R.id.lvRankings);

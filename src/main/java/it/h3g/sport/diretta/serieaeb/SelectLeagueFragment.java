@@ -132,12 +132,12 @@ public class SelectLeagueFragment extends Fragment {
             	 // The container is looked up on each click rather than once up front. It is found
             	 // through the captured rootView, so it always belongs to the view this fragment
             	 // inflated.
-            	 final LinearLayout llLegaProContent = (LinearLayout) rootView.findViewById(R.id.llSerieBContent);
+            	 final LinearLayout llSerieBContent = (LinearLayout) rootView.findViewById(R.id.llSerieBContent);
                  // Two-state toggle keyed on GONE. GONE becomes VISIBLE, and any other state,
                  // including INVISIBLE, becomes GONE. GONE is used rather than INVISIBLE so a
                  // closed group takes no space and the entries below move up. Every group header
                  // below toggles its own container the same way.
-                 llLegaProContent.setVisibility(llLegaProContent.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+                 llSerieBContent.setVisibility(llSerieBContent.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             }
         });
         
@@ -236,8 +236,8 @@ public class SelectLeagueFragment extends Fragment {
         bLegaProFF.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	 final LinearLayout llLegaProContent = (LinearLayout) rootView.findViewById(R.id.llLegaProFFContent);
-                 llLegaProContent.setVisibility(llLegaProContent.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+            	 final LinearLayout llLegaProFFContent = (LinearLayout) rootView.findViewById(R.id.llLegaProFFContent);
+                 llLegaProFFContent.setVisibility(llLegaProFFContent.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             }
         });
         
@@ -417,8 +417,8 @@ public class SelectLeagueFragment extends Fragment {
         bSerieDFaseFinale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	 final LinearLayout llSerieDContent = (LinearLayout) rootView.findViewById(R.id.llSerieDFFContent);
-                 llSerieDContent.setVisibility(llSerieDContent.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+            	 final LinearLayout llSerieDFFContent = (LinearLayout) rootView.findViewById(R.id.llSerieDFFContent);
+                 llSerieDFFContent.setVisibility(llSerieDFFContent.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
             }
         });
         
