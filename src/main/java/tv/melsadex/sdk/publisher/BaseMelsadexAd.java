@@ -287,9 +287,8 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
                 funnelTracker = new FunnelTracker(this);
 
 
-                // Sets loading to true and loaded to false in one expression. The assignment
-                // inside the parentheses yields true, so loaded gets its negation.
-                loaded = !(loading = true);
+                loading = true;
+                loaded = false;
                 funnelTracker.trackPlacementCallSDK(activity, placementId);
                 container.startLoading();
                 RemoteLog.getInstance(activity.getApplicationContext(), "https://cdn.sdk.example/media/sdk/1.0.2/sumologic.json").sendEvent("load",
@@ -381,7 +380,7 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
         // the request is cancelled and the content released before the references are set to null.
         // After that, callbacks that check activity or container do nothing, and load() is
         // refused.
-        if (!(!CompatibilityUtils.isSupported() || container == null)) {
+        if (CompatibilityUtils.isSupported() && container != null) {
             if (container.getAdContent() != null) {
                 ConsoleLog.d(LOG_TAG, "clean hash #" + hashCode());
             }
@@ -435,7 +434,7 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
     public boolean isSoundEnable() {
         // Sound counts as enabled only for loaded video content on a supported system that is not
         // muted.
-        return (adContent == null || !(adContent instanceof VideoAdContent)) ? false : CompatibilityUtils.isSupported() && !adContent.isMuted() && loaded;
+        return adContent instanceof VideoAdContent && CompatibilityUtils.isSupported() && !adContent.isMuted() && loaded;
     }
 
     /**
@@ -520,7 +519,7 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
     public void adDidCloseBrowser() {
         ConsoleLog.i(LOG_TAG, "melsadexVideoDidCloseBrowser");
         // The container is told the interruption ended only if the ad has not completed.
-        if (!(adContent == null || adContent.isCompleted() || container == null)) {
+        if (adContent != null && !adContent.isCompleted() && container != null) {
             container.onAdInterruptionEnded();
         }
         if (listener != null) {
@@ -746,7 +745,7 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
     public void videoDidDismissFullscreen(boolean collapsed) {
         ConsoleLog.i(LOG_TAG, "melsadexAdDidDismissFullscreen");
         // A fullscreen dismissal ends the interruption only when the ad did not collapse.
-        if (!(collapsed || container == null)) {
+        if (!collapsed && container != null) {
             container.onAdInterruptionEnded();
         }
         if (listener != null) {
@@ -798,33 +797,30 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
      */
     @Override
     public void onSlotAvailability(int availability) {
-        String str = "onSlotAvailability";
+        String log = "onSlotAvailability";
         if (availability == 1) {
-            str = str + " SLOT_AVAILABLE";
+            log += " SLOT_AVAILABLE";
+        } else if (availability == 0) {
+            log += " SLOT_WILL_REQUEST";
         } else {
-            if (availability == 0) {
-                str = str + " SLOT_WILL_REQUEST";
-            } else {
-                str = str + " SLOT_NOT_AVAILABLE";
-            }
+            log += " SLOT_NOT_AVAILABLE";
         }
-        ConsoleLog.d(LOG_TAG, str);
+        ConsoleLog.d(LOG_TAG, log);
         // A value of 0 only logs the requestSlot event and returns. The actual answer comes in a
         // later call with 1 or -1.
         if (availability == 0) {
-            if (!(activity == null || container == null)) {
+            if (activity != null && container != null) {
                 RemoteLog.getInstance(activity.getApplicationContext(), "https://cdn.sdk.example/media/sdk/1.0.2/sumologic.json").sendEvent("requestSlot",
                         "pid", placementId,
                         "type", this.getClass().getSimpleName(),
                         "container", container.getClass().getSimpleName(),
                         "instanceId", System.identityHashCode(this));
-                return;
             }
             return;
         }
         // Any value other than 0 is reported here, with found true only for 1. Values other than 1
         // and -1 then fall through without a request or a failure.
-        if (!(activity == null || container == null)) {
+        if (activity != null && container != null) {
             RemoteLog.getInstance(activity.getApplicationContext(), "https://cdn.sdk.example/media/sdk/1.0.2/sumologic.json").sendEvent("found",
                     "pid", placementId,
                     "type", this.getClass().getSimpleName(),
@@ -835,15 +831,13 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
         if (availability == 1) {
             // The ad request is sent before slot availability is tracked.
             requestAd();
-            if (!(funnelTracker == null || activity == null)) {
+            if (funnelTracker != null && activity != null) {
                 funnelTracker.trackSlotSDKAvailability(this.activity.getApplicationContext(), this.placementId, true);
                 // For an InReadTopAdContainer the slot counts as reached as soon as it is
                 // available. This happens only when a tracker and an activity are present.
-                if (this.container != null && (this.container instanceof InReadTopAdContainer)) {
+                if (this.container instanceof InReadTopAdContainer) {
                     onSlotReached();
-                    return;
                 }
-                return;
             }
             return;
         }
@@ -853,7 +847,7 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
             if (listener != null) {
                 listener.melsadexAdNoSlotAvailable();
             }
-            if (!(funnelTracker == null || activity == null)) {
+            if (funnelTracker != null && activity != null) {
                 funnelTracker.trackSlotSDKAvailability(this.activity.getApplicationContext(), this.placementId, false);
             }
         }
@@ -861,7 +855,7 @@ public abstract class BaseMelsadexAd implements AdServerListener, AdContainerCal
 
     @Override
     public void onSlotReached() {
-        if (!(funnelTracker == null || activity == null)) {
+        if (funnelTracker != null && activity != null) {
             funnelTracker.trackAdCallSDK(this.activity.getApplicationContext(), this.placementId);
         }
         if (activity != null && container != null) {
