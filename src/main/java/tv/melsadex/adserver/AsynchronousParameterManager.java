@@ -208,8 +208,7 @@ public class AsynchronousParameterManager {
      */
     public void load() {
         if (sAdvertisingId == null) {
-            final AdvertisingIdTask advertisingIdTask = new AdvertisingIdTask();
-            advertisingIdTask.execute();
+            new AdvertisingIdTask().execute();
         } else {
             notifyIfReady();
         }

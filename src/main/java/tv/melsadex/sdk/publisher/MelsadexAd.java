@@ -461,9 +461,8 @@ public class MelsadexAd extends BaseMelsadexAd {
             if (configuration == null) {
                 configuration = new MelsadexConfiguration();
             }
-            MelsadexAd video = new MelsadexAd(activity, container, pid, type,
+            return new MelsadexAd(activity, container, pid, type,
                     listener, configuration, webViewClient, mScrollTargetView, mInsertionParent);
-            return video;
         }
     }
 }

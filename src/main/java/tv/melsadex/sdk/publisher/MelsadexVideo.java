@@ -440,9 +440,8 @@ public class MelsadexVideo extends BaseMelsadexVideo {
             if (configuration == null) {
                 configuration = new MelsadexConfiguration();
             }
-            MelsadexVideo video = new MelsadexVideo(activity, container, pid, type,
+            return new MelsadexVideo(activity, container, pid, type,
                     listener, configuration, onPageChangeListener, webViewClient, mScrollTargetView, mInsertionParent);
-            return video;
         }
     }
 }

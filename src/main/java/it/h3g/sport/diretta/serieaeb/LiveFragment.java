@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,8 +59,7 @@ public class LiveFragment extends Fragment {
     String matches;
 
     public static LiveFragment newInstance() {
-        LiveFragment fragment = new LiveFragment();
-        return fragment;
+        return new LiveFragment();
     }
 
     public static LiveFragment newInstance(String matches) {
@@ -84,9 +82,7 @@ public class LiveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        LinearLayout rootView = (LinearLayout) inflater.inflate(R.layout.fragment_live, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.fragment_live, container, false);
     }
 
     private InterstitialAd interstitial;

@@ -44,8 +44,7 @@ import java.util.List;
 public class RankingsFragment extends Fragment {
 	
     public static RankingsFragment newInstance() {
-    	RankingsFragment fragment = new RankingsFragment();
-        return fragment;
+        return new RankingsFragment();
     }
 
 	@Override

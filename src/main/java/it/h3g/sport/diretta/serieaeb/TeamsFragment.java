@@ -42,9 +42,7 @@ import java.util.List;
 public class TeamsFragment extends Fragment {
 
     public static TeamsFragment newInstance() {
-
-        TeamsFragment fragment = new TeamsFragment();
-        return fragment;
+        return new TeamsFragment();
     }
 
     public TeamsFragment() {
@@ -105,7 +103,6 @@ public class TeamsFragment extends Fragment {
             // mSerie is used both in the request URL and as the cache subdirectory, so each series
             // keeps its own teams.json.
             final String path = ((CampionatoApplication) getActivity().getApplication()).mSerie;
-            final String type = "team";
             Log.d("URL", Constants.BASE_REQUEST_URL + "/" + path + "/teams.json");
 
             Ion.with(getActivity())
@@ -130,7 +127,7 @@ public class TeamsFragment extends Fragment {
                                     // does not fail on the first load of a series.
                                     dir.mkdirs();
 
-                                    try (FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "teams" + ".json")) {
+                                    try (FileOutputStream fos = new FileOutputStream(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "teams.json")) {
                                         fos.write(result.toString().getBytes());
                                     }
                                 } catch (Exception exc) {
@@ -143,13 +140,10 @@ public class TeamsFragment extends Fragment {
                             } else {
                                 // No result received, try the internal storage json
                                 try {
-                                    File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "teams" + ".json");
+                                    File file = new File(getActivity().getFilesDir().getPath() + File.separator + path + File.separator + "teams.json");
                                     if (file.exists()) {
                                         try (FileInputStream is = new FileInputStream(file)) {
-                                            JsonParser parser = new JsonParser();
-                                            JsonObject json = parser.parse(new InputStreamReader(is)).getAsJsonObject();
-
-                                            parseJSON(json);
+                                            parseJSON(new JsonParser().parse(new InputStreamReader(is)).getAsJsonObject());
                                         }
                                     }
                                 } catch (Exception exc) {
@@ -168,7 +162,7 @@ public class TeamsFragment extends Fragment {
                             final ArrayList<HashMap<String, String>> teams = new ArrayList<HashMap<String, String>>();
                             for (int i = 0; i < jaTeams.size(); i++) {
                                 HashMap<String, String> team = new HashMap<>();
-                                team.put("type", type);
+                                team.put("type", "team");
                                 team.put("logo", jaTeams.get(i).getAsJsonObject().getAsJsonObject("@attributes").get("teamlogo").getAsString());
                                 team.put("name", jaTeams.get(i).getAsJsonObject().get("club").getAsString());
                                 // The whole team object is kept as JSON text, so the details
