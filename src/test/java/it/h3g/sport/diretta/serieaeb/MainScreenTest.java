@@ -40,7 +40,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Jobs 1 (start), 2 (drawer), 3 (league selection) and 16 (tutorial and credits). */
+/** The start, the drawer, league selection, the tutorial and the credits. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

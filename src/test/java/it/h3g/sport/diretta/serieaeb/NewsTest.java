@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Jobs 4 (News and Calciomercato) and 5 (the article). */
+/** News, Calciomercato and the article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

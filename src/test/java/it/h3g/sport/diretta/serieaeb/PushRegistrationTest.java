@@ -30,7 +30,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Job 14 (push registration against the messaging backend) and job 17 (ads on their stand-ins). */
+/** Push registration against the messaging backend, and the ads on their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
 

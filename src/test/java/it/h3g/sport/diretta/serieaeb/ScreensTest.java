@@ -42,7 +42,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** Jobs 6 (Live), 8 (Rankings list), 10 (Calendar and a day's matches), 11 (Teams), 12 (Photo gallery and its photos) and 15 (notification settings). */
+/** Live, the rankings list, the calendar and a day's matches, Teams, the photo gallery and its photos, and the notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -32,9 +32,9 @@ import java.nio.file.Files;
 
 import backend.Backend;
 
-/** Jobs 7, 8 (the key), 9 and 13: the screens the drawer and the lists open, on feeds written here. */
+/** Strikers, Tweet VIP, a live match and the rankings key: the screens the drawer and the lists open, on feeds written here. */
 @RunWith(RobolectricTestRunner.class)
-public class NewScreensTest {
+public class StrikersTweetMatchAndKeyTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
